@@ -1,0 +1,90 @@
+package app.forest.saibabahdwallpaper;
+
+import abc.FavoritesAdapter;
+import abc.FavoritesStore;
+import abc.Wallpaper;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+/**
+ * Two-column grid of the wallpapers stored under "fav"; an empty-list text shows when there are
+ * none.
+ */
+public class FavoritesFragment extends Fragment
+{
+    FavoritesAdapter adapter;
+    FavoritesStore database;
+    TextView emptyText;
+    ArrayList<Wallpaper> favorites;
+    GridLayoutManager gridLayoutManager;
+    RecyclerView recyclerView;
+
+    @Override
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        final View inflate = layoutInflater.inflate( R.layout.fragment_fav_img, viewGroup, false);
+        this.database = new FavoritesStore(this.h());
+        this.emptyText = (TextView)inflate.findViewById(R.id.textView1);
+        this.gridLayoutManager = new GridLayoutManager(this.h(), 2);
+        this.favorites = this.database.loadWallpapers("fav");
+        this.recyclerView = (RecyclerView)inflate.findViewById(R.id.recyclerView_fav);
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setLayoutManager(this.gridLayoutManager);
+        this.adapter = new FavoritesAdapter(this.h(), this.favorites);
+        this.recyclerView.setAdapter(this.adapter);
+        if (this.favorites.size() == 0) {
+            // 0 is View.VISIBLE and 8 is View.GONE.
+            this.emptyText.setVisibility(0);
+        }
+        else {
+            this.emptyText.setVisibility(8);
+        }
+        return inflate;
+    }
+
+    @Override
+    public void N0(final boolean userVisibleHint) {
+        // favorites is null until onCreateView runs, so a call before the view exists only passes
+        // through to super. With true it rereads the "fav" list and rebuilds the adapter.
+        if (userVisibleHint && this.favorites != null) {
+            this.favorites = this.database.loadWallpapers("fav");
+            this.adapter = new FavoritesAdapter(this.h(), this.favorites);
+            this.recyclerView.setAdapter(this.adapter);
+            if (this.favorites.size() == 0) {
+                this.emptyText.setVisibility(0);
+            }
+            else {
+                this.emptyText.setVisibility(8);
+            }
+        }
+        super.N0(userVisibleHint);
+    }
+
+    @Override
+    public void W() {
+        // Reloads only when the current adapter already has items, so a grid that was empty is not
+        // reread here. adapter is set whenever favorites is non-null, since onCreateView assigns
+        // both.
+        if (this.favorites != null && this.adapter.getItemCount() > 0) {
+            this.favorites = this.database.loadWallpapers("fav");
+            this.adapter = new FavoritesAdapter(this.h(), this.favorites);
+            this.recyclerView.setAdapter(this.adapter);
+            if (this.favorites.size() == 0) {
+                this.emptyText.setVisibility(0);
+            }
+            else {
+                this.emptyText.setVisibility(8);
+            }
+        }
+        super.W();
+    }
+}
