@@ -112,7 +112,7 @@ public class AboutActivity extends AppCompatActivity {
         toolbar.setTitle(getString(R.string.menu_about));
         setSupportActionBar(toolbar);
 
-        y().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -148,7 +148,7 @@ public class AboutActivity extends AppCompatActivity {
         }else{
             // Offline, nothing is filled in either way. isAboutSaved only decides whether the
             // first-run toast appears.
-            if (NetworkUtils.isNetworkAvailable(AboutActivity.this)) {
+            if (MoreAppsFragment.isNetworkAvailable(AboutActivity.this)) {
                 new FetchAboutTask().execute(AppConfig.aboutUrl);
             } else {
                 if (!database.isAboutSaved()) {

@@ -58,23 +58,23 @@ public class AllPhotosFragment extends Fragment {
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate( R.layout.fragment_allphotos, viewGroup, false);
         // The store gets the application context, so it does not hold on to the hosting activity.
-        this.database = new FavoritesStore(this.h().getApplicationContext());
+        this.database = new FavoritesStore(this.getActivity().getApplicationContext());
         this.progressWheel = (ProgressWheel)inflate.findViewById(R.id.progressBar1);
         this.categories = new ArrayList<>();
-        this.linearLayoutManager = new LinearLayoutManager(this.h());
+        this.linearLayoutManager = new LinearLayoutManager(this.getActivity());
         this.recyclerView = (RecyclerView)inflate.findViewById(R.id.recyclerView_cat);
         this.recyclerView.setHasFixedSize(true);
-        final GridLayoutManager gridManager = new GridLayoutManager(this.h(), 1);
+        final GridLayoutManager gridManager = new GridLayoutManager(this.getActivity(), 1);
         this.recyclerView.setLayoutManager(gridManager);
-        this.recyclerView.j(new RecyclerItemClickHelper(this.h(), new CategoryClickListener()));
+        this.recyclerView.addOnItemTouchListener(new RecyclerItemClickHelper(this.getActivity(), new CategoryClickListener()));
         // The scroll listener tracks the linear layout manager, not the attached grid manager
-        this.recyclerView.k(new EndlessScrollListener(this.linearLayoutManager) {
+        this.recyclerView.addOnScrollListener(new EndlessScrollListener(this.linearLayoutManager) {
             @Override
             public void onLoadMore(final int page, final int totalItemsCount, final RecyclerView view) {
                 AllPhotosFragment.this.categories.add(null);
-                AllPhotosFragment.this.adapter.i(AllPhotosFragment.this.categories.size() - 1);
+                AllPhotosFragment.this.adapter.notifyItemInserted(AllPhotosFragment.this.categories.size() - 1);
                 AllPhotosFragment.this.categories.remove(AllPhotosFragment.this.categories.size() - 1);
-                AllPhotosFragment.this.adapter.j(AllPhotosFragment.this.categories.size());
+                AllPhotosFragment.this.adapter.notifyItemRemoved(AllPhotosFragment.this.categories.size());
                 if (AllPhotosFragment.this.noMoreData) {
                     AllPhotosFragment.this.adapter.showEndOfList();
                 }
@@ -92,26 +92,26 @@ public class AllPhotosFragment extends Fragment {
             {
                 @Override
                 public void run() {
-                    new CategoryLoadTask(h().getApplicationContext()).execute(AppConfig.moreCategoriesUrl1);
-                    new CategoryLoadTask(h().getApplicationContext()).execute(AppConfig.moreCategoriesUrl2);
-                    new CategoryLoadTask(h().getApplicationContext()).execute(AppConfig.moreCategoriesUrl3);
-                    new CategoryLoadTask(h().getApplicationContext()).execute(AppConfig.moreCategoriesUrl4);
-                    new CategoryLoadTask(h().getApplicationContext()).execute(AppConfig.moreCategoriesUrl5);
+                    new CategoryLoadTask(getActivity().getApplicationContext()).execute(AppConfig.moreCategoriesUrl1);
+                    new CategoryLoadTask(getActivity().getApplicationContext()).execute(AppConfig.moreCategoriesUrl2);
+                    new CategoryLoadTask(getActivity().getApplicationContext()).execute(AppConfig.moreCategoriesUrl3);
+                    new CategoryLoadTask(getActivity().getApplicationContext()).execute(AppConfig.moreCategoriesUrl4);
+                    new CategoryLoadTask(getActivity().getApplicationContext()).execute(AppConfig.moreCategoriesUrl5);
                 }
             }
         });
         // Online, the list fills only in CategoryLoadTask.onPostExecute. Offline, the stored "cat"
         // list replaces the list, and an adapter is set even when that list is empty.
-        if (NetworkUtils.isOnline(this.h())) {
-            new CategoryLoadTask(h().getApplicationContext()).execute(AppConfig.categoryUrl);
+        if (MoreAppsFragment.isNetworkAvailable(this.getActivity())) {
+            new CategoryLoadTask(getActivity().getApplicationContext()).execute(AppConfig.categoryUrl);
         }
         else {
             this.categories = this.database.loadCategories("cat");
             if (this.categories.size() == 0) {
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.h(), "Please connect to internet to load Categories ", 0).show();
+                Toast.makeText(this.getActivity(), "Please connect to internet to load Categories ", 0).show();
             }
-            this.adapter = new CategoryAdapter(this.h(), this.categories);
+            this.adapter = new CategoryAdapter(this.getActivity(), this.categories);
             this.recyclerView.setAdapter(this.adapter);
         }
         return inflate;
@@ -119,16 +119,16 @@ public class AllPhotosFragment extends Fragment {
 
     /**
      * The first batch leaves at most 40 entries, so a new adapter is built; once the list holds 41
-     * or more, the existing adapter is kept and h() is called on it. Example: 40 entries gives a
+     * or more, the existing adapter is kept and notified. Example: 40 entries gives a
      * rebuild, 80 does not.
      */
     public void refreshAdapter() {
         if (this.categories.size() < 41) {
-            this.adapter = new CategoryAdapter(this.h(), this.categories);
+            this.adapter = new CategoryAdapter(this.getActivity(), this.categories);
             this.recyclerView.setAdapter(this.adapter);
             return;
         }
-        this.adapter.h();
+        this.adapter.notifyDataSetChanged();
     }
 
     /**
@@ -154,10 +154,10 @@ public class AllPhotosFragment extends Fragment {
                     final String totalImages = AllPhotosFragment.this.selectedCategory.getTotalWallpaper();
                     Log.e("cat_id", "" + categoryId);
                     AppConfig.selectedCategoryThumb = AllPhotosFragment.this.selectedCategory.getCategoryImageThumb();
-                    final android.content.Intent intent = new android.content.Intent(AllPhotosFragment.this.h(), CategoryItem.class);
+                    final android.content.Intent intent = new android.content.Intent(AllPhotosFragment.this.getActivity(), CategoryItem.class);
                     intent.putExtra("bitmap", categoryName);
                     intent.putExtra("totalimg", totalImages);
-                    AllPhotosFragment.this.O0(intent);
+                    AllPhotosFragment.this.startActivity(intent);
                     break;
                 }
                 case 1:
@@ -168,10 +168,10 @@ public class AllPhotosFragment extends Fragment {
                     final String totalImages = AllPhotosFragment.this.selectedCategory.getTotalWallpaper();
                     Log.e("cat_id", "" + categoryId);
                     AppConfig.selectedCategoryThumb = AllPhotosFragment.this.selectedCategory.getCategoryImageThumb();
-                    final android.content.Intent intent2 = new android.content.Intent(AllPhotosFragment.this.h(), CategoryItem2.class);
+                    final android.content.Intent intent2 = new android.content.Intent(AllPhotosFragment.this.getActivity(), CategoryItem2.class);
                     intent2.putExtra("bitmap", categoryName);
                     intent2.putExtra("totalimg", totalImages);
-                    AllPhotosFragment.this.O0(intent2);
+                    AllPhotosFragment.this.startActivity(intent2);
                     break;
                 }
                 case 2:
@@ -182,10 +182,10 @@ public class AllPhotosFragment extends Fragment {
                     final String totalImages = AllPhotosFragment.this.selectedCategory.getTotalWallpaper();
                     Log.e("cat_id", "" + categoryId);
                     AppConfig.selectedCategoryThumb = AllPhotosFragment.this.selectedCategory.getCategoryImageThumb();
-                    final android.content.Intent intent3 = new android.content.Intent(AllPhotosFragment.this.h(), CategoryItem3.class);
+                    final android.content.Intent intent3 = new android.content.Intent(AllPhotosFragment.this.getActivity(), CategoryItem3.class);
                     intent3.putExtra("bitmap", categoryName);
                     intent3.putExtra("totalimg", totalImages);
-                    AllPhotosFragment.this.O0(intent3);
+                    AllPhotosFragment.this.startActivity(intent3);
                     break;
                 }
                 case 3:
@@ -196,10 +196,10 @@ public class AllPhotosFragment extends Fragment {
                     final String totalImages = AllPhotosFragment.this.selectedCategory.getTotalWallpaper();
                     Log.e("cat_id", "" + categoryId);
                     AppConfig.selectedCategoryThumb = AllPhotosFragment.this.selectedCategory.getCategoryImageThumb();
-                    final android.content.Intent intent4 = new android.content.Intent(AllPhotosFragment.this.h(), CategoryItem4.class);
+                    final android.content.Intent intent4 = new android.content.Intent(AllPhotosFragment.this.getActivity(), CategoryItem4.class);
                     intent4.putExtra("bitmap", categoryName);
                     intent4.putExtra("totalimg", totalImages);
-                    AllPhotosFragment.this.O0(intent4);
+                    AllPhotosFragment.this.startActivity(intent4);
                     break;
                 }
                 case 4:
@@ -210,10 +210,10 @@ public class AllPhotosFragment extends Fragment {
                     final String totalImages = AllPhotosFragment.this.selectedCategory.getTotalWallpaper();
                     Log.e("cat_id", "" + categoryId);
                     AppConfig.selectedCategoryThumb = AllPhotosFragment.this.selectedCategory.getCategoryImageThumb();
-                    final android.content.Intent intent5 = new android.content.Intent(AllPhotosFragment.this.h(), CategoryItem5.class);
+                    final android.content.Intent intent5 = new android.content.Intent(AllPhotosFragment.this.getActivity(), CategoryItem5.class);
                     intent5.putExtra("bitmap", categoryName);
                     intent5.putExtra("totalimg", totalImages);
-                    AllPhotosFragment.this.O0(intent5);
+                    AllPhotosFragment.this.startActivity(intent5);
                     break;
                 }
             }
@@ -234,7 +234,7 @@ public class AllPhotosFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strArr) {
-            return NetworkUtils.fetchJson(strArr[0]);
+            return NetworkUtils.fetchUrl(strArr[0]);
         }
 
 
@@ -250,7 +250,7 @@ public class AllPhotosFragment extends Fragment {
                 }
                 AllPhotosFragment.this.recyclerView.setVisibility(View.VISIBLE);
                 if (str == null || str.length() == 0) {
-                    Toast.makeText(AllPhotosFragment.this.h(), "Something Went Wrong! Please check your internet and reload", 0).show();
+                    Toast.makeText(AllPhotosFragment.this.getActivity(), "Something Went Wrong! Please check your internet and reload", 0).show();
                     return;
                 }
                 try {

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged two-column grid of wallpapers from AppConfig.categoryUrl. Each page adds up to 40 items,
+ * Paged two-column grid of wallpapers from AppConfig.firstCategoryUrl. Each page adds up to 40 items,
  * and every item is also stored in FavoritesStore under "catlist", the same list CategoryItem2
  * writes and reads.
  */
@@ -49,7 +49,7 @@ public class CategoryItem extends AppCompatActivity {
 
     /**
      * Fewer than 41 items means only the first page (at most 40) is loaded, so a new adapter is
-     * attached. From the second page on (80 or more), the existing adapter gets h() instead.
+     * attached. From the second page on (80 or more), the existing adapter is notified instead.
      */
     public void updateAdapter() {
         if (this.wallpapers.size() < 41) {
@@ -57,7 +57,7 @@ public class CategoryItem extends AppCompatActivity {
             this.recyclerView.setAdapter(this.adapter);
             return;
         }
-        this.adapter.h();
+        this.adapter.notifyDataSetChanged();
     }
 
     public void showToast(String str) {
@@ -73,12 +73,12 @@ public class CategoryItem extends AppCompatActivity {
         this.wallpapers = new ArrayList();
 
         Intent intent = getIntent();
-        intent.getStringExtra("bitmap");
+        AppConfig.categoryTitle = intent.getStringExtra("bitmap");
         String totWall = intent.getStringExtra("totalimg");
         this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        y().r(true);
-        y().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         this.categoryTitleView = (TextView) this.toolbar.findViewById(R.id.cat_title);
         this.totalWallpapersView = (TextView) this.toolbar.findViewById(R.id.textView_totwall);
@@ -93,35 +93,35 @@ public class CategoryItem extends AppCompatActivity {
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setNestedScrollingEnabled(false);
-        this.recyclerView.j(new RecyclerItemClickHelper(this, new ItemClickListener()));
-        this.recyclerView.k(new EndlessScrollListener(this.layoutManager) {
+        this.recyclerView.addOnItemTouchListener(new RecyclerItemClickHelper(this, new ItemClickListener()));
+        this.recyclerView.addOnScrollListener(new EndlessScrollListener(this.layoutManager) {
             public void onLoadMore(int i, int i2, RecyclerView recyclerView) {
                 // The placeholder is removed straight after being added, so the list size is
                 // unchanged when the next load starts. WallpaperLoadTask uses that size as the
                 // page offset, so a leftover null would shift the page and reach the slideshow.
                 wallpapers.add(null);
-                adapter.i(wallpapers.size() - 1);
+                adapter.notifyItemInserted(wallpapers.size() - 1);
                 wallpapers.remove(wallpapers.size() - 1);
-                adapter.j(wallpapers.size());
+                adapter.notifyItemRemoved(wallpapers.size());
                 if (reachedEnd.booleanValue()) {
-                    adapter.hideFooter();
+                    adapter.onAllLoaded();
                 } else {
                     // Waits 2000 ms before fetching. Each fetch downloads the whole array again
                     // and keeps only the next 40 entries.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            new WallpaperLoadTask().execute(new String[]{AppConfig.categoryUrl});
+                            new WallpaperLoadTask().execute(new String[]{AppConfig.firstCategoryUrl});
                         }
                     }, 2000);
                 }
             }
         });
-        if (NetworkUtils.isNetworkAvailable(this)) {
-            new WallpaperLoadTask().execute(new String[]{AppConfig.categoryUrl});
+        if (MoreAppsFragment.isNetworkAvailable(this)) {
+            new WallpaperLoadTask().execute(new String[]{AppConfig.firstCategoryUrl});
             return;
         }
         // Offline, the grid shows whatever either category screen last cached under "catlist".
-        this.wallpapers = this.database.getWallpaperList("", "catlist");
+        this.wallpapers = this.database.loadWallpapers("catlist");
         if (this.wallpapers.size() == 0) {
             Toast.makeText(getApplicationContext(), "First Time Load Application from Internet ", Toast.LENGTH_SHORT).show();
             this.progressWheel.setVisibility(View.GONE);
@@ -142,8 +142,8 @@ public class CategoryItem extends AppCompatActivity {
 
     public void onResume() {
         // The adapter is null until the first page or the cached list has been shown.
-        if (this.adapter != null && this.adapter.c() > 0) {
-            this.adapter.h();
+        if (this.adapter != null && this.adapter.getItemCount() > 0) {
+            this.adapter.notifyDataSetChanged();
         }
         super.onResume();
     }
@@ -157,7 +157,7 @@ public class CategoryItem extends AppCompatActivity {
             // drops the previous screen's items, so the clicked position indexes this list.
             AppConfig.slideWallpapers.clear();
             AppConfig.slideWallpapers.addAll(wallpapers);
-            Intent intent = new Intent(CategoryItem.this, SlideImageActivity.class);
+            Intent intent = new Intent(CategoryItem.this, SetAsWallpaperActivity.class);
             intent.putExtra("POSITION_ID", i);
             startActivity(intent);
         }
@@ -227,9 +227,9 @@ public class CategoryItem extends AppCompatActivity {
         }
 
         public int getSpanSize(int position) {
-            // Footer positions take x2() spans, and every wallpaper takes one of the 2 columns.
+            // Footer positions take getSpanCount() spans, and every wallpaper takes one of the 2 columns.
             if (adapter.isFooter(position)) {
-                return layoutManager.x2();
+                return layoutManager.getSpanCount();
             }
             return 1;
         }

@@ -48,7 +48,7 @@ public class CategoryItem2 extends AppCompatActivity {
 
     /**
      * Up to 40 items is the first page and gets a fresh adapter. At 80 or more, the current
-     * adapter receives h(), so scrolling keeps its place.
+     * adapter is notified, so scrolling keeps its place.
      */
     public void updateAdapter() {
         if (this.wallpapers.size() < 41) {
@@ -56,7 +56,7 @@ public class CategoryItem2 extends AppCompatActivity {
             this.recyclerView.setAdapter(this.adapter);
             return;
         }
-        this.adapter.h();
+        this.adapter.notifyDataSetChanged();
     }
 
     public void showToast(String str) {
@@ -72,12 +72,12 @@ public class CategoryItem2 extends AppCompatActivity {
         this.wallpapers = new ArrayList();
 
         Intent intent = getIntent();
-        intent.getStringExtra("bitmap");
+        AppConfig.categoryTitle = intent.getStringExtra("bitmap");
         String totWall = intent.getStringExtra("totalimg");
         this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        y().r(true);
-        y().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         this.categoryTitleView = (TextView) this.toolbar.findViewById(R.id.cat_title);
         this.totalWallpapersView = (TextView) this.toolbar.findViewById(R.id.textView_totwall);
@@ -92,18 +92,18 @@ public class CategoryItem2 extends AppCompatActivity {
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setNestedScrollingEnabled(false);
-        this.recyclerView.j(new RecyclerItemClickHelper(this, new ItemClickListener()));
-        this.recyclerView.k(new EndlessScrollListener(this.layoutManager) {
+        this.recyclerView.addOnItemTouchListener(new RecyclerItemClickHelper(this, new ItemClickListener()));
+        this.recyclerView.addOnScrollListener(new EndlessScrollListener(this.layoutManager) {
             public void onLoadMore(int i, int i2, RecyclerView recyclerView) {
                 // Adding and then removing the null leaves the size equal to the number of real
                 // wallpapers. That size is the offset of the next page and the list handed to the
                 // slideshow.
                 wallpapers.add(null);
-                adapter.i(wallpapers.size() - 1);
+                adapter.notifyItemInserted(wallpapers.size() - 1);
                 wallpapers.remove(wallpapers.size() - 1);
-                adapter.j(wallpapers.size());
+                adapter.notifyItemRemoved(wallpapers.size());
                 if (reachedEnd.booleanValue()) {
-                    adapter.hideFooter();
+                    adapter.onAllLoaded();
                 } else {
                     // Each delayed fetch, 2000 ms after the scroll, reloads the full array and
                     // keeps only the next 40 entries.
@@ -115,12 +115,12 @@ public class CategoryItem2 extends AppCompatActivity {
                 }
             }
         });
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (MoreAppsFragment.isNetworkAvailable(this)) {
             new WallpaperLoadTask().execute(new String[]{AppConfig.secondCategoryUrl});
             return;
         }
         // Without network, the grid shows the "catlist" cache, which both category screens fill.
-        this.wallpapers = this.database.getWallpaperList("", "catlist");
+        this.wallpapers = this.database.loadWallpapers("catlist");
         if (this.wallpapers.size() == 0) {
             Toast.makeText(getApplicationContext(), "First Time Load Application from Internet ", Toast.LENGTH_SHORT).show();
             this.progressWheel.setVisibility(View.GONE);
@@ -141,8 +141,8 @@ public class CategoryItem2 extends AppCompatActivity {
 
     public void onResume() {
         // No adapter exists before the first page or the cached list is displayed.
-        if (this.adapter != null && this.adapter.c() > 0) {
-            this.adapter.h();
+        if (this.adapter != null && this.adapter.getItemCount() > 0) {
+            this.adapter.notifyDataSetChanged();
         }
         super.onResume();
     }
@@ -156,7 +156,7 @@ public class CategoryItem2 extends AppCompatActivity {
             // matches what the slideshow indexes.
             AppConfig.slideWallpapers.clear();
             AppConfig.slideWallpapers.addAll(wallpapers);
-            Intent intent = new Intent(CategoryItem2.this, SlideImageActivity.class);
+            Intent intent = new Intent(CategoryItem2.this, SetAsWallpaperActivity.class);
             intent.putExtra("POSITION_ID", i);
             startActivity(intent);
         }
@@ -223,9 +223,9 @@ public class CategoryItem2 extends AppCompatActivity {
         }
 
         public int getSpanSize(int position) {
-            // The footer spans x2() columns, and each wallpaper fills one of the 2.
+            // The footer spans getSpanCount() columns, and each wallpaper fills one of the 2.
             if (adapter.isFooter(position)) {
-                return layoutManager.x2();
+                return layoutManager.getSpanCount();
             }
             return 1;
         }

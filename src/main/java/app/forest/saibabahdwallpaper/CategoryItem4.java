@@ -55,7 +55,7 @@ public class CategoryItem4 extends AppCompatActivity {
             adapter = new WallpaperAdapter(this, wallpapers, database);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -71,7 +71,7 @@ public class CategoryItem4 extends AppCompatActivity {
         wallpapers = new ArrayList<>();
 
         Intent intent = getIntent();
-        intent.getStringExtra("bitmap");
+        AppConfig.categoryTitle = intent.getStringExtra("bitmap");
         String Totalwall = intent.getStringExtra("totalimg");
 
         //initialize toolbar
@@ -79,8 +79,8 @@ public class CategoryItem4 extends AppCompatActivity {
 
         //set back button on toolbar
         setSupportActionBar(toolbar);
-        y().r(true);
-        y().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         titleView = (TextView)toolbar.findViewById(R.id.cat_title);
         totalCountView = (TextView)toolbar.findViewById(R.id.textView_totwall);
@@ -106,10 +106,10 @@ public class CategoryItem4 extends AppCompatActivity {
         recyclerView.setNestedScrollingEnabled(false);
 
         //add onclick listener
-        recyclerView.j(new RecyclerItemClickHelper(this, new CategoryItem4.WallpaperClickListener()));
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickHelper(this, new CategoryItem4.WallpaperClickListener()));
 
         //add endless scroll listener
-        recyclerView.k(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
 
@@ -117,11 +117,11 @@ public class CategoryItem4 extends AppCompatActivity {
                 wallpapers.add(null);
                 // The placeholder is removed at once, so the delayed task takes the list size,
                 // counting Wallpaper objects only, as its next start index.
-                adapter.i(wallpapers.size() - 1);
+                adapter.notifyItemInserted(wallpapers.size() - 1);
 
                 //remove progress view
                 wallpapers.remove(wallpapers.size() - 1);
-                adapter.j(wallpapers.size());
+                adapter.notifyItemRemoved(wallpapers.size());
 
                 // This is set only in onPostExecute, after a short last page or a parse error;
                 // from then on scrolling requests nothing.
@@ -143,12 +143,12 @@ public class CategoryItem4 extends AppCompatActivity {
         });
 
         // Check Network Connection
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (MoreAppsFragment.isNetworkAvailable(this)) {
             //execute background task
             new CategoryItem4.WallpaperLoadTask().execute(AppConfig.category4Url);
         } else {
             // Load wallpapers cached in the local database
-            wallpapers = database.getWallpapers("","catlist");
+            wallpapers = database.loadWallpapers("catlist");
             if (wallpapers.size() == 0) {
                 Toast.makeText(getApplicationContext(), "First Time Load Application from Internet ", Toast.LENGTH_SHORT).show();
                 progressWheel.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class CategoryItem4 extends AppCompatActivity {
             AppConfig.slideWallpapers.clear();
             AppConfig.slideWallpapers.addAll(wallpapers);
             //go to wallpaper info screen
-            Intent intent = new Intent(CategoryItem4.this, SlideImageActivity.class);
+            Intent intent = new Intent(CategoryItem4.this, SetAsWallpaperActivity.class);
             intent.putExtra("POSITION_ID", position);
             startActivity(intent);
         }
@@ -198,7 +198,7 @@ public class CategoryItem4 extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            return NetworkUtils.getResponse(params[0]);
+            return NetworkUtils.fetchUrl(params[0]);
         }
 
 
@@ -250,8 +250,8 @@ public class CategoryItem4 extends AppCompatActivity {
     @Override
     public void onResume() {
         // adapter is null until a non-empty response arrives or the offline path sets one.
-        if (adapter != null && adapter.c() > 0) {
-            adapter.h();
+        if (adapter != null && adapter.getItemCount() > 0) {
+            adapter.notifyDataSetChanged();
         }
         super.onResume();
     }
@@ -261,7 +261,7 @@ public class CategoryItem4 extends AppCompatActivity {
         @Override
         public int getSpanSize(int position) {
             return (adapter.isFooter(position))
-                    ? layoutManager.x2()
+                    ? layoutManager.getSpanCount()
                     : 1;
         }
     }

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  * Calls onLoadMore when the last visible position comes within visibleThreshold of the item count,
  * and then waits until the count grows before it can fire again.
  */
-public abstract class EndlessScrollListener extends RecyclerView.t
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener
 {
     private int currentPage;
-    RecyclerView.o layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     private boolean loading;
     private int previousTotalItemCount;
     private int startingPageIndex;
@@ -25,8 +25,8 @@ public abstract class EndlessScrollListener extends RecyclerView.t
         this.loading = true;
         this.startingPageIndex = 0;
         this.layoutManager = layoutManager;
-        // For a grid the threshold is 5 times x2(). Example: a factor of 2 gives 10.
-        this.visibleThreshold *= layoutManager.x2();
+        // For a grid the threshold is 5 times getSpanCount(). Example: a factor of 2 gives 10.
+        this.visibleThreshold *= layoutManager.getSpanCount();
     }
 
     public EndlessScrollListener(final LinearLayoutManager layoutManager) {
@@ -59,22 +59,22 @@ public abstract class EndlessScrollListener extends RecyclerView.t
 
     @Override
     public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
-        final int totalItemCount = this.layoutManager.yy();
+        final int totalItemCount = this.layoutManager.getItemCount();
         int n3 = 0;
-        final RecyclerView.o layoutManager = this.layoutManager;
+        final RecyclerView.LayoutManager layoutManager = this.layoutManager;
         int max;
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            max = this.findMax(((StaggeredGridLayoutManager)layoutManager).H1(null));
+            max = this.findMax(((StaggeredGridLayoutManager)layoutManager).findLastVisibleItemPositions(null));
         }
         else if (layoutManager instanceof GridLayoutManager) {
-            max = ((GridLayoutManager)layoutManager).C1();
+            max = ((GridLayoutManager)layoutManager).findLastVisibleItemPosition();
         }
         else {
             // Any other layout manager leaves max at 0, so loading then fires only while the count
             // is below the threshold.
             max = n3;
             if (layoutManager instanceof LinearLayoutManager) {
-                max = ((LinearLayoutManager)layoutManager).C1();
+                max = ((LinearLayoutManager)layoutManager).findLastVisibleItemPosition();
             }
         }
         // A shrunken list, such as after a clear, restarts paging at startingPageIndex. At zero

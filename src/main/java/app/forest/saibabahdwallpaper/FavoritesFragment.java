@@ -32,14 +32,14 @@ public class FavoritesFragment extends Fragment
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate( R.layout.fragment_fav_img, viewGroup, false);
-        this.database = new FavoritesStore(this.h());
+        this.database = new FavoritesStore(this.getActivity());
         this.emptyText = (TextView)inflate.findViewById(R.id.textView1);
-        this.gridLayoutManager = new GridLayoutManager(this.h(), 2);
+        this.gridLayoutManager = new GridLayoutManager(this.getActivity(), 2);
         this.favorites = this.database.loadWallpapers("fav");
         this.recyclerView = (RecyclerView)inflate.findViewById(R.id.recyclerView_fav);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
-        this.adapter = new FavoritesAdapter(this.h(), this.favorites);
+        this.adapter = new FavoritesAdapter(this.getActivity(), this.favorites);
         this.recyclerView.setAdapter(this.adapter);
         if (this.favorites.size() == 0) {
             // 0 is View.VISIBLE and 8 is View.GONE.
@@ -52,12 +52,12 @@ public class FavoritesFragment extends Fragment
     }
 
     @Override
-    public void N0(final boolean userVisibleHint) {
+    public void setUserVisibleHint(final boolean userVisibleHint) {
         // favorites is null until onCreateView runs, so a call before the view exists only passes
         // through to super. With true it rereads the "fav" list and rebuilds the adapter.
         if (userVisibleHint && this.favorites != null) {
             this.favorites = this.database.loadWallpapers("fav");
-            this.adapter = new FavoritesAdapter(this.h(), this.favorites);
+            this.adapter = new FavoritesAdapter(this.getActivity(), this.favorites);
             this.recyclerView.setAdapter(this.adapter);
             if (this.favorites.size() == 0) {
                 this.emptyText.setVisibility(0);
@@ -66,17 +66,17 @@ public class FavoritesFragment extends Fragment
                 this.emptyText.setVisibility(8);
             }
         }
-        super.N0(userVisibleHint);
+        super.setUserVisibleHint(userVisibleHint);
     }
 
     @Override
-    public void W() {
+    public void onResume() {
         // Reloads only when the current adapter already has items, so a grid that was empty is not
         // reread here. adapter is set whenever favorites is non-null, since onCreateView assigns
         // both.
         if (this.favorites != null && this.adapter.getItemCount() > 0) {
             this.favorites = this.database.loadWallpapers("fav");
-            this.adapter = new FavoritesAdapter(this.h(), this.favorites);
+            this.adapter = new FavoritesAdapter(this.getActivity(), this.favorites);
             this.recyclerView.setAdapter(this.adapter);
             if (this.favorites.size() == 0) {
                 this.emptyText.setVisibility(0);
@@ -85,6 +85,6 @@ public class FavoritesFragment extends Fragment
                 this.emptyText.setVisibility(8);
             }
         }
-        super.W();
+        super.onResume();
     }
 }

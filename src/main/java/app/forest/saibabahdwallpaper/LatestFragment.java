@@ -47,14 +47,14 @@ public class LatestFragment extends Fragment {
     }
 
     private void reloadLatest() {
-        this.recyclerView.getRecycledViewPool().b();
+        this.recyclerView.getRecycledViewPool().clear();
         if (this.adapter != null) {
-            this.adapter.h();
+            this.adapter.notifyDataSetChanged();
         }
         // Clearing first makes the next load start at index 0 and take the rebuild branch of
         // refreshAdapter (size below 41).
         this.latestList.clear();
-        if (NetworkUtils.isOnline(this.h())) {
+        if (MoreAppsFragment.isNetworkAvailable(this.getActivity())) {
             new LatestLoadTask().execute(AppConfig.latestUrl);
         }
         else {
@@ -62,10 +62,10 @@ public class LatestFragment extends Fragment {
             // adapter is set.
             this.latestList = this.database.loadWallpapers("latest");
             if (this.latestList.size() == 0) {
-                Toast.makeText(this.h(), "Please connect to internet to load Wallpapers ", 0).show();
+                Toast.makeText(this.getActivity(), "Please connect to internet to load Wallpapers ", 0).show();
             }
             else {
-                this.adapter = new WallpaperAdapter(this.h(), this.latestList, this.database);
+                this.adapter = new WallpaperAdapter(this.getActivity(), this.latestList, this.database);
                 this.recyclerView.setAdapter(this.adapter);
             }
         }
@@ -77,23 +77,23 @@ public class LatestFragment extends Fragment {
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate( R.layout.fragment_latest, viewGroup, false);
         this.progressWheel = (ProgressWheel)inflate.findViewById(R.id.progressBar1);
-        this.database = new FavoritesStore(this.h());
+        this.database = new FavoritesStore(this.getActivity());
         this.latestList = new ArrayList<>();
         (this.swipeRefresh = (SwipeRefreshLayout)inflate.findViewById(R.id.activity_main_swipe_refresh_layout)).setColorSchemeResources(new int[]{R.color.colorAccent});
-        this.gridLayoutManager = new GridLayoutManager(this.h(), 2);
-        this.gridLayoutManager.F2(new LatestSpanLookup());
+        this.gridLayoutManager = new GridLayoutManager(this.getActivity(), 2);
+        this.gridLayoutManager.setSpanSizeLookup(new LatestSpanLookup());
         this.recyclerView = (RecyclerView)inflate.findViewById(R.id.recyclerView_latest);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
-        this.recyclerView.k(new EndlessScrollListener(gridLayoutManager) {
+        this.recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(final int page, final int totalItemsCount, final RecyclerView view) {
                 LatestFragment.this.latestList.add(null);
-                LatestFragment.this.adapter.i(LatestFragment.this.latestList.size() - 1);
+                LatestFragment.this.adapter.notifyItemInserted(LatestFragment.this.latestList.size() - 1);
                 LatestFragment.this.latestList.remove(LatestFragment.this.latestList.size() - 1);
-                LatestFragment.this.adapter.j(LatestFragment.this.latestList.size());
+                LatestFragment.this.adapter.notifyItemRemoved(LatestFragment.this.latestList.size());
                 if (LatestFragment.this.noMoreData) {
-                    LatestFragment.this.adapter.showEndOfList();
+                    LatestFragment.this.adapter.onAllLoaded();
                 }
                 else {
                     new Handler().postDelayed(new LatestLoadMoreRunnable(), 2000L);
@@ -109,16 +109,16 @@ public class LatestFragment extends Fragment {
             }
         });
         this.swipeRefresh.setOnRefreshListener(new RefreshListener());
-        if (NetworkUtils.isOnline(this.h())) {
+        if (MoreAppsFragment.isNetworkAvailable(this.getActivity())) {
             new LatestLoadTask().execute(AppConfig.latestUrl);
         }
         else {
             this.latestList = this.database.loadWallpapers("latest");
             if (this.latestList.size() == 0) {
-                Toast.makeText(this.h(), "Please connect to internet to load Wallpapers ", 0).show();
+                Toast.makeText(this.getActivity(), "Please connect to internet to load Wallpapers ", 0).show();
             }
             else {
-                this.adapter = new WallpaperAdapter(this.h(), this.latestList, this.database);
+                this.adapter = new WallpaperAdapter(this.getActivity(), this.latestList, this.database);
                 this.recyclerView.setAdapter(this.adapter);
             }
             // 8 is View.GONE. Online, the wheel is hidden only in onPostExecute, and only while
@@ -129,49 +129,49 @@ public class LatestFragment extends Fragment {
     }
 
     /**
-     * Up to 40 entries gives a new adapter; from 41 on, the existing adapter is kept and h() is
-     * called on it.
+     * Up to 40 entries gives a new adapter; from 41 on, the existing adapter is kept and
+     * notifyDataSetChanged() is called on it.
      */
     public void refreshAdapter() {
         if (this.latestList.size() < 41) {
-            this.adapter = new WallpaperAdapter(this.h(), this.latestList, this.database);
+            this.adapter = new WallpaperAdapter(this.getActivity(), this.latestList, this.database);
             this.recyclerView.setAdapter(this.adapter);
             return;
         }
-        this.adapter.h();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void vv(final Bundle bundle) {
-        super.vv(bundle);
-        this.database = new FavoritesStore(this.h());
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.database = new FavoritesStore(this.getActivity());
     }
 
 
 
-    class RefreshListener implements SwipeRefreshLayout.j
+    class RefreshListener implements SwipeRefreshLayout.OnRefreshListener
     {
         @Override
-        public void a() {
+        public void onRefresh() {
             LatestFragment.this.reloadLatest();
         }
     }
 
     /**
-     * Items the adapter marks as full span take the span count returned by x2(); all others take 1
+     * Items the adapter marks as full span take the span count returned by getSpanCount(); all others take 1
      * of the 2 spans set in onCreateView.
      */
-    class LatestSpanLookup extends GridLayoutManager.c
+    class LatestSpanLookup extends GridLayoutManager.SpanSizeLookup
     {
         @Override
-        public int f(final int position) {
+        public int getSpanSize(final int position) {
             // This reads adapter, which is set only after the first data arrives.
-            return LatestFragment.this.adapter.isFullSpanItem(position) ? LatestFragment.this.gridLayoutManager.x2() : 1;
+            return LatestFragment.this.adapter.isFooter(position) ? LatestFragment.this.gridLayoutManager.getSpanCount() : 1;
         }
     }
 
@@ -182,7 +182,7 @@ public class LatestFragment extends Fragment {
     private class LatestLoadTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strArr) {
-            return NetworkUtils.fetchJson(strArr[0]);
+            return NetworkUtils.fetchUrl(strArr[0]);
         }
 
 
@@ -195,7 +195,7 @@ public class LatestFragment extends Fragment {
                 LatestFragment.this.progressWheel.setVisibility(4);
             }
             if (str == null || str.length() == 0) {
-                Toast.makeText(LatestFragment.this.h(), "Something Went Wrong! Please check your internet and reload", 0).show();
+                Toast.makeText(LatestFragment.this.getActivity(), "Something Went Wrong! Please check your internet and reload", 0).show();
                 return;
             }
             try {
@@ -212,7 +212,7 @@ public class LatestFragment extends Fragment {
                 for (int i = size; i < size + 40; i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     Wallpaper wallpaper = new Wallpaper(jSONObject.getString("id"), jSONObject.getString("cid"), jSONObject.getString("wallpaper_image"), jSONObject.getString("wallpaper_image_thumb"), jSONObject.getString("category_name"), jSONObject.getString("total_views"));
-                    LatestFragment.this.database.saveWallpaper(wallpaper, "latest");
+                    LatestFragment.this.database.addWallpaper(wallpaper, "latest");
                     LatestFragment.this.latestList.add(wallpaper);
                 }
             } catch (JSONException e) {

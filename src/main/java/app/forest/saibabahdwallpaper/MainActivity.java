@@ -1,8 +1,6 @@
 package app.forest.saibabahdwallpaper;
 
 import abc.FavoritesStore;
-import abc.NetworkUtils;
-import abc.e0;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -33,11 +31,12 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.AdSettings;
@@ -109,23 +108,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * The connected snackbar has a transparent background and text, so it is effectively
      * invisible. The offline one stays until RETRY is pressed, and RETRY rebuilds the pager.
      */
-    private void showConnectionSnackbar(boolean isConnected) {
+    public void showConnectionSnackbar(boolean isConnected) {
         Snackbar snackbar;
         if (isConnected) {
             snackbar = Snackbar.make(coordinatorLayout, "Good! Connected to Internet", Snackbar.LENGTH_SHORT);
-            View sbView = snackbar.bb();
+            View sbView = snackbar.getView();
             sbView.setBackgroundColor(Color.TRANSPARENT);
             TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.TRANSPARENT);
         } else {
             snackbar = Snackbar.make(coordinatorLayout, "Make Sure You Have Internet", Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction("RETRY", new ReloadClickListener());
-            View sbView = snackbar.bb();
+            View sbView = snackbar.getView();
             TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.RED);
         }
 
-        snackbar.nn();
+        snackbar.show();
     }
 
     /**
@@ -148,15 +147,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * is made, because the permission comes from the manifest at install.
      */
     public void requestStoragePermission() {
-        if (e0.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
         }
     }
 
     /**
-     * Every click ends by closing the drawer. The about and privacy rows have listeners but no
-     * branch here, so clicking them only closes the drawer.
+     * Every click ends by closing the drawer. The privacy row has no branch here and the ads row
+     * an empty one, so clicking them only closes the drawer.
      */
     public void onClick(View v) {
         String s = null;
@@ -190,6 +189,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
             }
 
+        } else if (v.getId() == R.id.textView_about) {
+            startActivity(new Intent(this, AboutActivity.class));
+
         } else if (v.getId() == R.id.textView_setting) {
             Intent intent = new Intent(this, Settings.class);
             startActivity(intent);
@@ -208,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(intent);
         }
         // Runs for every id, including ids that match no branch.
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
@@ -237,8 +239,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Explore");
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         viewPager = findViewById(R.id.viewpager_home);
         setupViewPager(viewPager);
@@ -258,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // open and close state.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.i();
+        drawerToggle.syncState();
         requestStoragePermission();
 
         navigationView = findViewById(R.id.nav_view);
@@ -307,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Warns only when the device is offline and nothing has been stored yet, which is the
         // first-launch case.
-        if (!NetworkUtils.isNetworkAvailable(this) && !dataLoader.hasData())
+        if (!MoreAppsFragment.isNetworkAvailable(this) && !dataLoader.hasData())
             Toast.makeText(this, "First Time Load Application from Internet ", Toast.LENGTH_SHORT).show();
     }
 
@@ -403,18 +405,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * looked up by that tag.
      */
     public void replaceFragment(final Fragment root, final String name, final FragmentManager manager) {
-        final FragmentTransaction tx = manager.a();
+        final FragmentTransaction tx = manager.beginTransaction();
 
-        tx.n(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        tx.l(R.id.frame_layout, root, name);
-        tx.f();
+        tx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        tx.replace(R.id.frame_layout, root, name);
+        tx.commit();
     }
 
     /**
      * Fragments and titles are parallel lists. addFragment is their only writer, so a position
      * always gives a matching pair.
      */
-    class TabPagerAdapter extends m {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         // Add Fragments to Tabs
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

@@ -50,14 +50,14 @@ public class MoreAppsFragment extends Fragment {
 
 
     @Override
-    public View F(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
         // Inflated with attachToRoot false, because the fragment attaches the returned root
         // itself.
         View root = inflater.inflate(R.layout.fragment_more, container, false);
-        new FavoritesStore(h());
+        new FavoritesStore(getActivity());
 
         TextView ad1 = (TextView) root.findViewById(R.id.ad1);
         TextView ad2 = (TextView) root.findViewById(R.id.ad2);
@@ -72,7 +72,7 @@ public class MoreAppsFragment extends Fragment {
 
                 // A new dialog is built on every tap, so no listener or title carries over from an
                 // earlier tap.
-                final Dialog dialog = new Dialog(h(),
+                final Dialog dialog = new Dialog(getActivity(),
                         R.style.ios_dialog_style);
 
                 // The back key closes the dialog without acting, the same as the "no" button.
@@ -88,12 +88,12 @@ public class MoreAppsFragment extends Fragment {
                     public void onClick(View view0) {
                         // Connectivity is checked when "yes" is pressed, not when the dialog
                         // opened, because the network may drop while the dialog is showing.
-                        if (isNetworkAvailable(h())) {
+                        if (isNetworkAvailable(getActivity())) {
                             // A plain VIEW intent is used, so the system picks whichever installed
                             // app handles the URL.
-                            O0(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.forest.goodmorningwallpaper")));
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.forest.goodmorningwallpaper")));
                         } else {
-                            showToast(h(), "Check your internet connection");
+                            showToast(getActivity(), "Check your internet connection");
                         }
                         // The dialog is dismissed on both branches, so it never stays open after
                         // "yes", whether or not the listing opened.
@@ -118,7 +118,7 @@ public class MoreAppsFragment extends Fragment {
             public void onClick(View v) {
 
 
-                final Dialog dialog = new Dialog(h(),
+                final Dialog dialog = new Dialog(getActivity(),
                         R.style.ios_dialog_style);
 
                 dialog.setCancelable(true);
@@ -131,10 +131,10 @@ public class MoreAppsFragment extends Fragment {
                 Button btn0 = (Button) dialog.findViewById(R.id.yes);
                 btn0.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view0) {
-                        if (isNetworkAvailable(h())) {
-                            O0(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.forest.goodnightwallpaper")));
+                        if (isNetworkAvailable(getActivity())) {
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.forest.goodnightwallpaper")));
                         } else {
-                            showToast(h(), "Check your internet connection");
+                            showToast(getActivity(), "Check your internet connection");
                         }
                         dialog.dismiss();
                     }
@@ -156,7 +156,7 @@ public class MoreAppsFragment extends Fragment {
             public void onClick(View v) {
 
 
-                final Dialog dialog = new Dialog(h(),
+                final Dialog dialog = new Dialog(getActivity(),
                         R.style.ios_dialog_style);
 
                 dialog.setCancelable(true);
@@ -169,10 +169,10 @@ public class MoreAppsFragment extends Fragment {
                 Button btn0 = (Button) dialog.findViewById(R.id.yes);
                 btn0.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view0) {
-                        if (isNetworkAvailable(h())) {
-                            O0(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.forest.bikewallpaperhd")));
+                        if (isNetworkAvailable(getActivity())) {
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.forest.bikewallpaperhd")));
                         } else {
-                            showToast(h(), "Check your internet connection");
+                            showToast(getActivity(), "Check your internet connection");
                         }
                         dialog.dismiss();
                     }
@@ -194,7 +194,7 @@ public class MoreAppsFragment extends Fragment {
             public void onClick(View v) {
 
 
-                final Dialog dialog = new Dialog(h(),
+                final Dialog dialog = new Dialog(getActivity(),
                         R.style.ios_dialog_style);
 
                 dialog.setCancelable(true);
@@ -207,10 +207,10 @@ public class MoreAppsFragment extends Fragment {
                 Button btn0 = (Button) dialog.findViewById(R.id.yes);
                 btn0.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view0) {
-                        if (isNetworkAvailable(h())) {
-                            O0(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.forest.naturewallpaperhd")));
+                        if (isNetworkAvailable(getActivity())) {
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.forest.naturewallpaperhd")));
                         } else {
-                            showToast(h(), "Check your internet connection");
+                            showToast(getActivity(), "Check your internet connection");
                         }
                         dialog.dismiss();
                     }
@@ -232,7 +232,7 @@ public class MoreAppsFragment extends Fragment {
             public void onClick(View v) {
 
 
-                final Dialog dialog = new Dialog(h(),
+                final Dialog dialog = new Dialog(getActivity(),
                         R.style.ios_dialog_style);
 
                 dialog.setCancelable(true);
@@ -247,10 +247,10 @@ public class MoreAppsFragment extends Fragment {
                 Button btn0 = (Button) dialog.findViewById(R.id.yes);
                 btn0.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view0) {
-                        if (isNetworkAvailable(h())) {
-                            O0(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.gujaraticalender")));
+                        if (isNetworkAvailable(getActivity())) {
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.gujaraticalender")));
                         } else {
-                            showToast(h(), "Check your internet connection");
+                            showToast(getActivity(), "Check your internet connection");
                         }
                         dialog.dismiss();
                     }
@@ -272,7 +272,7 @@ public class MoreAppsFragment extends Fragment {
             public void onClick(View v) {
 
 
-                final Dialog dialog = new Dialog(h(),
+                final Dialog dialog = new Dialog(getActivity(),
                         R.style.ios_dialog_style);
 
                 dialog.setCancelable(true);
@@ -285,10 +285,10 @@ public class MoreAppsFragment extends Fragment {
                 Button btn0 = (Button) dialog.findViewById(R.id.yes);
                 btn0.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view0) {
-                        if (isNetworkAvailable(h())) {
-                            O0(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.forest.valentineweek")));
+                        if (isNetworkAvailable(getActivity())) {
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.forest.valentineweek")));
                         } else {
-                            showToast(h(), "Check your internet connection");
+                            showToast(getActivity(), "Check your internet connection");
                         }
                         dialog.dismiss();
                     }
@@ -311,14 +311,14 @@ public class MoreAppsFragment extends Fragment {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void vv(Bundle savedInstanceState) {
-        super.vv(savedInstanceState);
-        new FavoritesStore(h());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        new FavoritesStore(getActivity());
     }
 
 }

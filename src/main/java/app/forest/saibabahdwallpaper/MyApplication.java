@@ -1,8 +1,10 @@
 package app.forest.saibabahdwallpaper;
 
-import abc.cj;
-
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import androidx.multidex.MultiDex;
 
 public class MyApplication extends Application {
 
@@ -21,6 +23,8 @@ public class MyApplication extends Application {
         super.onCreate();
         // Set here, so getInstance returns null until the application's onCreate has run.
         mInstance = this;
-        cj.a(this);
+        MultiDex.install(this);
+        // Registered here: a manifest receiver no longer gets connectivity changes.
+        registerReceiver(new NetworkListenerHolder(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

@@ -1,11 +1,6 @@
 package app.forest.saibabahdwallpaper;
 
 import abc.AppConfig;
-import abc.f0;
-import abc.oy;
-import abc.oz;
-import abc.py;
-import abc.vy;
 import abc.FavoritesStore;
 
 import android.app.ProgressDialog;
@@ -30,12 +25,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.edmodo.cropper.CropImageView;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,12 +106,16 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
                             outStream.flush();
                             outStream.close();
                             MediaScannerConnection.scanFile(SetAsWallpaperActivity.this, new String[]{file.getAbsolutePath()}, null, new MediaScanListener());
-                            sendBroadcast(new Intent("androR.id.intent.action.MEDIA_SCANNER_SCAN_FILE", f0.c(SetAsWallpaperActivity.this, getApplicationContext().getPackageName() + ".provider", file)));
+                            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(SetAsWallpaperActivity.this, getApplicationContext().getPackageName() + ".provider", file)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // Keeps the progress dialog up for at least one second after the write.
                         Thread.sleep(1000);
+                        // A Toast can only be made on the UI thread, so the rest runs there.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         progressDialog.dismiss();
                         // If an interstitial is ready it is shown, and the "saved" toast waits
                         // until it is dismissed. Otherwise the toast appears now and an ad is
@@ -155,6 +159,8 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
 
                             }
                         });
+                            }
+                        });
                     }
                 } catch (Exception e) {
 
@@ -177,6 +183,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_as_wallpaper_activity);
+        interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
         FavoritesStore dataLoader = new FavoritesStore(this);
         cropImageView = (CropImageView) findViewById(R.id.CropImageView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
@@ -194,14 +201,14 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Set As Wallpaper");
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // Without the extra, the first wallpaper in the list (index 0) is shown.
         position = getIntent().getIntExtra("POSITION_ID", 0);
-        oy.e().f(py.a(getApplicationContext()));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         // Only spaces are percent-encoded in the URL; other characters are passed through
         // unchanged.
-        oy.e().h(AppConfig.wallpaperList.get(position).getImageUrl().replace(" ", "%20"), new ImageLoadListener());
+        ImageLoader.getInstance().loadImage(AppConfig.slideWallpapers.get(position).getImageUrl().replace(" ", "%20"), new ImageLoadListener());
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -218,9 +225,9 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
         new SetWallpaperTask(this).execute(new String[]{""});
     }
 
-    class ImageLoadListener implements oz {
+    class ImageLoadListener implements ImageLoadingListener {
         @Override
-        public void a(String str, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String str, View view, Bitmap bitmap) {
             cropImageView.setImageBitmap(bitmap);
             ViewGroup.LayoutParams layoutParams = cropImageView.getLayoutParams();
             // -1 is MATCH_PARENT, so the crop view fills its parent once the image arrives.
@@ -231,17 +238,17 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(String str, View view) {
+        public void onLoadingStarted(String str, View view) {
             progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void c(String str, View view, vy failReason) {
+        public void onLoadingFailed(String str, View view, FailReason failReason) {
             progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void d(String s, View view) {
+        public void onLoadingCancelled(String s, View view) {
             progressBar.setVisibility(View.GONE);
         }
     }

@@ -48,35 +48,35 @@ public class ShuffleFragment extends Fragment {
 
 
     @Override
-    public View F(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
         View root = inflater.inflate(R.layout.fragment_shuffl, container, false);
         progressWheel = root.findViewById(R.id.progressBar1);
-        database = new FavoritesStore(h());
+        database = new FavoritesStore(getActivity());
         wallpapers = new ArrayList<>();
 
         swipeRefresh = root.findViewById(R.id.activity_main_swipe_refresh_layout);
         swipeRefresh.setColorSchemeResources(R.color.colorAccent);
 
-        layoutManager = new GridLayoutManager(h(), 2);
-        layoutManager.F2(new SpanSizeLookup());
+        layoutManager = new GridLayoutManager(getActivity(), 2);
+        layoutManager.setSpanSizeLookup(new SpanSizeLookup());
 
         recyclerView = root.findViewById(R.id.recyclerView_latest);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.k(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // The null is removed again at once, so the list size still equals the count of
                 // real wallpapers used as the next page offset.
                 wallpapers.add(null);
-                adapter.i(wallpapers.size() - 1);
+                adapter.notifyItemInserted(wallpapers.size() - 1);
                 wallpapers.remove(wallpapers.size() - 1);
-                adapter.j(wallpapers.size());
+                adapter.notifyItemRemoved(wallpapers.size());
                 if (endReached)
-                    adapter.onLoadFinished();
+                    adapter.onAllLoaded();
                 else {
                     Handler handler = new Handler();
                     // The next page is requested 2000 ms after scrolling reached the end.
@@ -87,16 +87,16 @@ public class ShuffleFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new ShuffleFragment.RefreshListener());
 
 
-        if (NetworkUtils.isConnected(h())) {
+        if (MoreAppsFragment.isNetworkAvailable(getActivity())) {
             new LoadTask().execute(AppConfig.SHUFFLE_URL);
         } else {
             // The cache key must match "shuffl" in addWallpaper, or an offline start finds
             // nothing.
-            wallpapers = database.getShuffleWallpapers("shuffl");
+            wallpapers = database.loadWallpapers("shuffl");
             if (wallpapers.size() == 0) {
-                Toast.makeText(h(), "Please connect to internet to load Images ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please connect to internet to load Images ", Toast.LENGTH_SHORT).show();
             } else {
-                adapter = new WallpaperAdapter(h(), wallpapers, database);
+                adapter = new WallpaperAdapter(getActivity(), wallpapers, database);
                 recyclerView.setAdapter(adapter);
             }
             // No task runs on this path, so the wheel is hidden here.
@@ -112,26 +112,26 @@ public class ShuffleFragment extends Fragment {
         // Example: the first page gives 40 rows, so 40 < 41 builds a new adapter. At 80 rows the
         // current adapter is kept.
         if (wallpapers.size() < 41) {
-            adapter = new WallpaperAdapter(h(), wallpapers, database);
+            adapter = new WallpaperAdapter(getActivity(), wallpapers, database);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
 
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void vv(Bundle savedInstanceState) {
-        super.vv(savedInstanceState);
-        database = new FavoritesStore(h());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        database = new FavoritesStore(getActivity());
     }
 
-    class RefreshListener implements SwipeRefreshLayout.j {
+    class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         RefreshListener() {
             // This shuffles whatever the list holds when the listener is constructed, not on each
             // pull-to-refresh.
@@ -139,7 +139,7 @@ public class ShuffleFragment extends Fragment {
         }
 
         @Override
-        public void a() {
+        public void onRefresh() {
             refreshList();
         }
     }
@@ -156,7 +156,7 @@ public class ShuffleFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... urls) {
-            return NetworkUtils.getResponse(urls[0]);
+            return NetworkUtils.fetchUrl(urls[0]);
         }
 
         @Override
@@ -166,7 +166,7 @@ public class ShuffleFragment extends Fragment {
                 progressWheel.setVisibility(View.INVISIBLE);
             }
             if (s == null || s.length() == 0) {
-                Toast.makeText(h(), "Something Went Wrong! Please check your internet and reload", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something Went Wrong! Please check your internet and reload", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -203,31 +203,31 @@ public class ShuffleFragment extends Fragment {
         }
     }
 
-    class SpanSizeLookup extends GridLayoutManager.c {
+    class SpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         @Override
-        public int f(int position) {
-            return adapter.isFooter(position) ? layoutManager.x2() : 1;
+        public int getSpanSize(int position) {
+            return adapter.isFooter(position) ? layoutManager.getSpanCount() : 1;
         }
     }
 
     private void refreshList() {
-        recyclerView.getRecycledViewPool().b();
+        recyclerView.getRecycledViewPool().clear();
         if (adapter != null) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
         // The list is emptied so loading restarts at index 0 and the wheel shows again.
         wallpapers.clear();
         try {
-            if (NetworkUtils.isConnected(h())) {
+            if (MoreAppsFragment.isNetworkAvailable(getActivity())) {
                 new LoadTask().execute(AppConfig.SHUFFLE_URL);
             } else {
-                wallpapers = database.getShuffleWallpapers("shuffl");
+                wallpapers = database.loadWallpapers("shuffl");
                 // Only cached rows are reordered here. The online path keeps the server's order.
                 Collections.shuffle(wallpapers);
                 if (wallpapers.size() == 0) {
-                    Toast.makeText(h(), "First Time Load Application from Internet ", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "First Time Load Application from Internet ", Toast.LENGTH_SHORT).show();
                 } else {
-                    adapter = new WallpaperAdapter(h(), wallpapers, database);
+                    adapter = new WallpaperAdapter(getActivity(), wallpapers, database);
                     recyclerView.setAdapter(adapter);
                 }
             }
