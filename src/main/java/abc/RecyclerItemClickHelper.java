@@ -30,6 +30,8 @@ public class RecyclerItemClickHelper implements RecyclerView.OnItemTouchListener
                 return true;
             }
         });
+        // Taps on two cells in quick succession are two taps, not a double tap.
+        this.gestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override

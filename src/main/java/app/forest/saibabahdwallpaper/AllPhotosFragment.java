@@ -67,8 +67,8 @@ public class AllPhotosFragment extends Fragment {
         final GridLayoutManager gridManager = new GridLayoutManager(this.getActivity(), 1);
         this.recyclerView.setLayoutManager(gridManager);
         this.recyclerView.addOnItemTouchListener(new RecyclerItemClickHelper(this.getActivity(), new CategoryClickListener()));
-        // The scroll listener tracks the linear layout manager, not the attached grid manager
-        this.recyclerView.addOnScrollListener(new EndlessScrollListener(this.linearLayoutManager) {
+        // The scroll listener tracks the attached grid manager, so reaching the end pages further
+        this.recyclerView.addOnScrollListener(new EndlessScrollListener(gridManager) {
             @Override
             public void onLoadMore(final int page, final int totalItemsCount, final RecyclerView view) {
                 AllPhotosFragment.this.categories.add(null);

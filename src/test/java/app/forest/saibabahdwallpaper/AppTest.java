@@ -68,7 +68,7 @@ public abstract class AppTest {
 
     /**
      * Runs the main looper, as the app's background loads post their results to it, until done
-     * holds; fails after ten seconds.
+     * holds; fails after ten seconds of real time (the looper's clock stands still).
      */
     static void idleUntil(BooleanSupplier done) {
         for (int i = 0; i < 200; i++) {
@@ -76,7 +76,11 @@ public abstract class AppTest {
             if (done.getAsBoolean()) {
                 return;
             }
-            SystemClock.sleep(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         throw new AssertionError("timed out");
     }
