@@ -9,6 +9,7 @@ import abc.Wallpaper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,11 +27,14 @@ public class CategoriesTest extends AppTest {
     static final String[] COUNTS = {"(45)", "(2)", "(2)", "(2)", "(2)"};
     static final List<Class<? extends Activity>> SCREENS = List.of(CategoryItem.class, CategoryItem2.class, CategoryItem3.class, CategoryItem4.class, CategoryItem5.class);
 
-    static AllPhotosFragment categoriesTab(boolean online) {
+    static AllPhotosFragment categoriesTab() {
         AllPhotosFragment tab = (AllPhotosFragment) tab(startMain().get(), 0);
-        if (online) {
-            idleUntil(() -> tab.categories.size() == 5);
-        }
+        // The list's end asks for further windows 2 s later (here the server is reached even
+        // "offline"); the loads run one after another, so a mark queued behind them ends them.
+        idleFor(2000);
+        AtomicBoolean loaded = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
+        idleUntil(loaded::get);
         return tab;
     }
 
@@ -85,24 +90,24 @@ public class CategoriesTest extends AppTest {
 
     @Test
     public void categoriesTabListsTheServersCategoriesAndOfflineTheStoredOnes() {
-        RecyclerView list = categoriesTab(true).recyclerView;
+        RecyclerView list = categoriesTab().recyclerView;
         assertListsTheCategories(list);
         // All five came in the first window of 40, so paging has ended and the loading row is gone.
         assertEquals(5, list.getAdapter().getItemCount());
         offline();
-        assertListsTheCategories(categoriesTab(false).recyclerView);
+        assertListsTheCategories(categoriesTab().recyclerView);
     }
 
     @Test
     public void categoriesTabOfflineWithNothingStoredAsksForTheInternet() {
         offline();
-        categoriesTab(false);
+        categoriesTab();
         assertTrue(ShadowToast.showedToast("Please connect to internet to load Categories "));
     }
 
     @Test
     public void eachCategoryRowOpensItsScreenWithItsWallpapers() {
-        AllPhotosFragment tab = categoriesTab(true);
+        AllPhotosFragment tab = categoriesTab();
         for (int i = 0; i < 5; i++) {
             Intent intent = tapCategory(tab, i);
             assertEquals(SCREENS.get(i).getName(), intent.getComponent().getClassName());
@@ -118,7 +123,7 @@ public class CategoriesTest extends AppTest {
 
     @Test
     public void amberPagesToAll45AndThenDropsTheLoadingCell() {
-        Activity screen = open(tapCategory(categoriesTab(true), 0), true);
+        Activity screen = open(tapCategory(categoriesTab(), 0), true);
         cell(grid(screen), 40);
         idleFor(2000);
         idleUntil(() -> wallpapers(screen).size() == 45);
@@ -133,7 +138,7 @@ public class CategoriesTest extends AppTest {
 
     @Test
     public void offlineACategoryScreenShowsTheStoredList() {
-        Intent intent = tapCategory(categoriesTab(true), 1);
+        Intent intent = tapCategory(categoriesTab(), 1);
         List<String> stored = ids(wallpapers(open(intent, true)));
         offline();
         assertEquals(stored, ids(wallpapers(open(intent, false))));
@@ -141,7 +146,7 @@ public class CategoriesTest extends AppTest {
 
     @Test
     public void tappingAWallpaperCellOpensItInTheSlideshow() {
-        AllPhotosFragment tab = categoriesTab(true);
+        AllPhotosFragment tab = categoriesTab();
         for (int i = 0; i < 5; i++) {
             Activity screen = open(tapCategory(tab, i), true);
             AppConfig.slideWallpapers.add(new Wallpaper("stale", "9", "x", "x", "x", "0"));
