@@ -2,6 +2,8 @@ package app.forest.saibabahdwallpaper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import abc.Wallpaper;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -15,6 +17,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -60,6 +64,14 @@ public abstract class AppTest {
 
     static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    static List<String> ids(List<Wallpaper> wallpapers) {
+        List<String> ids = new ArrayList<>();
+        for (Wallpaper wallpaper : wallpapers) {
+            ids.add(wallpaper.getId());
+        }
+        return ids;
     }
 
     static void offline() {

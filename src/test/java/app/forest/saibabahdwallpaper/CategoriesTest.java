@@ -78,12 +78,6 @@ public class CategoriesTest extends AppTest {
         }
     }
 
-    static List<String> ids(List<Wallpaper> wallpapers) {
-        List<String> ids = new ArrayList<>();
-        wallpapers.forEach(w -> ids.add(w.getId()));
-        return ids;
-    }
-
     static RecyclerView grid(Activity screen) {
         return screen.findViewById(R.id.recyclerView_cat_image);
     }

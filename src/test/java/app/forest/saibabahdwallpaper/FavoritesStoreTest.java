@@ -10,7 +10,6 @@ import abc.Category;
 import abc.FavoritesStore;
 import abc.Wallpaper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,8 +27,8 @@ public class FavoritesStoreTest {
         for (String[] entry : new String[][]{{"7", "fav"}, {"3", "fav"}, {"7", "popular"}, {"3", "fav"}}) {
             store.addWallpaper(new Wallpaper(entry[0], "1", "Blue/" + entry[0] + ".png", "thumbs/Blue/" + entry[0] + ".png", "Blue", "0"), entry[1]);
         }
-        assertEquals(List.of("7", "3"), ids(store.loadWallpapers("fav")));
-        assertEquals(List.of("7"), ids(store.loadWallpapers("popular")));
+        assertEquals(List.of("7", "3"), AppTest.ids(store.loadWallpapers("fav")));
+        assertEquals(List.of("7"), AppTest.ids(store.loadWallpapers("popular")));
         assertTrue(store.loadWallpapers("latest").isEmpty());
         assertEquals("thumbs/Blue/3.png", store.loadWallpapers("fav").get(1).getImageThumb());
 
@@ -44,13 +43,5 @@ public class FavoritesStoreTest {
         store.saveAbout();
         assertTrue(store.isAboutSaved());
         AppConfig.appInfo = null;
-    }
-
-    private static List<String> ids(ArrayList<Wallpaper> wallpapers) {
-        List<String> ids = new ArrayList<>();
-        for (Wallpaper wallpaper : wallpapers) {
-            ids.add(wallpaper.getId());
-        }
-        return ids;
     }
 }

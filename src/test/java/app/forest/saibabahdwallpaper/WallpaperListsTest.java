@@ -155,12 +155,6 @@ public class WallpaperListsTest extends AppTest {
         return ids(new FavoritesStore(context()).loadWallpapers(key));
     }
 
-    private static List<String> ids(List<Wallpaper> wallpapers) {
-        List<String> ids = new ArrayList<>();
-        for (Wallpaper w : wallpapers) ids.add(w.getId());
-        return ids;
-    }
-
     private static List<String> server(String url) throws Exception {
         JSONArray array = new JSONObject(new String(new URL(url).openStream().readAllBytes(), UTF_8)).getJSONArray("HD_WALLPAPER");
         List<String> ids = new ArrayList<>();
