@@ -52,8 +52,9 @@ public class LatestFragment extends Fragment {
             this.adapter.notifyDataSetChanged();
         }
         // Clearing first makes the next load start at index 0 and take the rebuild branch of
-        // refreshAdapter (size below 41).
+        // refreshAdapter (size below 41); paging is reopened with it.
         this.latestList.clear();
+        this.noMoreData = Boolean.FALSE;
         if (MoreAppsFragment.isNetworkAvailable(this.getActivity())) {
             new LatestLoadTask().execute(AppConfig.latestUrl);
         }

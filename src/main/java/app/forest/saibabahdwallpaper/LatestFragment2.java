@@ -209,9 +209,10 @@ public class LatestFragment2 extends Fragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        // The list is emptied so the next load starts at index 0 and onPreExecute shows the wheel
-        // again.
+        // The list is emptied and paging reopened so the next load starts at index 0 and
+        // onPreExecute shows the wheel again.
         wallpapers.clear();
+        endReached = false;
         try {
             if (MoreAppsFragment.isNetworkAvailable(getActivity())) {
                 new LoadTask().execute(AppConfig.POPULAR_URL);

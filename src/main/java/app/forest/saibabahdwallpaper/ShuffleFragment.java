@@ -215,8 +215,10 @@ public class ShuffleFragment extends Fragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        // The list is emptied so loading restarts at index 0 and the wheel shows again.
+        // The list is emptied and paging reopened so loading restarts at index 0 and the wheel
+        // shows again.
         wallpapers.clear();
+        endReached = false;
         try {
             if (MoreAppsFragment.isNetworkAvailable(getActivity())) {
                 new LoadTask().execute(AppConfig.SHUFFLE_URL);

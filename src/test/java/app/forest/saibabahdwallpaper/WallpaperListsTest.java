@@ -57,6 +57,10 @@ public class WallpaperListsTest extends AppTest {
         pull(tab.swipeRefresh);
         idleUntil(() -> tab.wallpapers.size() == 40);
         assertEquals(popular.subList(0, 40), ids(tab.wallpapers));
+        scroll(tab.recyclerView, 40);
+        idleFor(2000);
+        idleUntil(() -> tab.wallpapers.size() > 40);
+        assertEquals(popular, ids(tab.wallpapers));
     }
 
     @Test
