@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +54,11 @@ public class Start {
 
         ViewPager pager = activity.findViewById(R.id.viewpager_home);
         LatestFragment2 shown = (LatestFragment2) ((MainActivity.TabPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
-        for (int i = 0; i < 200 && (shown.wallpapers == null || shown.wallpapers.isEmpty()); i++) {
+        // The tab has loaded once its list has entries and each cell on screen, the first among them,
+        // shows its thumb.
+        for (int i = 0; i < 200 && (shown.wallpapers == null || shown.wallpapers.isEmpty() || shown.recyclerView.getChildCount() == 0
+                || !IntStream.range(0, shown.recyclerView.getChildCount()).allMatch(cell ->
+                        ((ImageView) shown.recyclerView.getChildAt(cell).findViewById(R.id.imageView_wallpaper)).getDrawable() != null)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
