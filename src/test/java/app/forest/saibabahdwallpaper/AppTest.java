@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -108,6 +109,10 @@ public abstract class AppTest {
             idleUntil(() -> wallpaperTab.wallpapers.size() > 0);
         }
         return controller;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static androidx.fragment.app.Fragment tab(MainActivity activity, int position) {

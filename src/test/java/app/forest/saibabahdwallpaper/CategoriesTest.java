@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,10 +41,6 @@ public class CategoriesTest extends AppTest {
         list.scrollToPosition(position);
         idleFor(500);
         return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static void assertListsTheCategories(RecyclerView list) {

@@ -65,15 +65,15 @@ public class MainActivityTest extends AppTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         final AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
         idleUntil(() -> ((ImageView) about.findViewById(R.id.imageView_about_logo)).getDrawable() != null);
-        assertEquals("HD Wallpapers", text(about, R.id.textView_about_appname));
-        assertEquals("apps@example.com", text(about, R.id.textView_about_email));
+        assertEquals("HD Wallpapers", text(about.getWindow().getDecorView(), R.id.textView_about_appname));
+        assertEquals("apps@example.com", text(about.getWindow().getDecorView(), R.id.textView_about_email));
         assertEquals(View.VISIBLE, about.findViewById(R.id.ll_email).getVisibility());
 
         String aboutUrl = AppConfig.aboutUrl;
         AppConfig.aboutUrl = AppConfig.SERVER_URL + "missing";
         try {
             AboutActivity again = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
-            assertEquals("HD Wallpapers", text(again, R.id.textView_about_appname));
+            assertEquals("HD Wallpapers", text(again.getWindow().getDecorView(), R.id.textView_about_appname));
             AppConfig.appInfo = null;
             Robolectric.buildActivity(AboutActivity.class, intent).setup();
             idleUntil(() -> ShadowToast.showedToast("No data found from web!!!"));
@@ -147,7 +147,7 @@ public class MainActivityTest extends AppTest {
         offline();
         context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idleFor(2000);
-        assertEquals("Make Sure You Have Internet", text(main, com.google.android.material.R.id.snackbar_text));
+        assertEquals("Make Sure You Have Internet", text(main.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text));
         TextView retry = main.findViewById(com.google.android.material.R.id.snackbar_action);
         assertEquals("RETRY", retry.getText().toString());
         retry.performClick();
@@ -187,9 +187,5 @@ public class MainActivityTest extends AppTest {
             }
             assertEquals(launch < LaunchHelper.LAUNCHES_UNTIL_PROMPT ? 0 : 1, prompts);
         }
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
