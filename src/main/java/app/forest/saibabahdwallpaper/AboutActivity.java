@@ -96,9 +96,9 @@ public class AboutActivity extends AppCompatActivity {
             Glide.with(this).load(AppConfig.imagePathPrefix + this.logoUrl).into(this.logoView);
         }
         // The description goes in as raw HTML, and the style forces black, left-aligned text
-        // around it.
+        // around it. Loaded with a base URL, so the style's "#" is not read as a URL fragment.
         String html = "<html><head><style> body{color: #000 !important;text-align:left}</style></head><body>" + this.description + "</body></html>";
-        this.webView.loadData(html, "text/html;charset=UTF-8", "utf-8");
+        this.webView.loadDataWithBaseURL(null, html, "text/html;charset=UTF-8", "utf-8", null);
     }
 
     @Override
@@ -214,10 +214,14 @@ public class AboutActivity extends AppCompatActivity {
                     database.saveAbout();
                 }
                 // A JSONException skips this, so the screen stays unfilled. Entries parsed before
-                // the failure are still cached in AppConfig.appInfo.
-                showAboutInfo();
+                // the failure are still cached in AppConfig.appInfo. With no entry there is
+                // nothing to show.
+                if (response.length() > 0) {
+                    showAboutInfo();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(AboutActivity.this, "No data found from web!!!", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -92,6 +92,10 @@ public class AllPhotosFragment extends Fragment {
             {
                 @Override
                 public void run() {
+                    // Nothing is loaded for a fragment that has left its activity in the meantime.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     new CategoryLoadTask(getActivity().getApplicationContext()).execute(AppConfig.moreCategoriesUrl1);
                     new CategoryLoadTask(getActivity().getApplicationContext()).execute(AppConfig.moreCategoriesUrl2);
                     new CategoryLoadTask(getActivity().getApplicationContext()).execute(AppConfig.moreCategoriesUrl3);
@@ -223,7 +227,8 @@ public class AllPhotosFragment extends Fragment {
 
     /**
      * Fetches one JSON page off the main thread and appends the next 40 entries to the category
-     * list. It holds the context weakly and skips all UI work once that context is gone.
+     * list. It holds the context weakly and skips all UI work once that context is gone or the
+     * fragment has left its activity.
      */
     private class CategoryLoadTask extends AsyncTask<String, Void, String> {
         private final WeakReference<Context> contextRef;
@@ -242,7 +247,7 @@ public class AllPhotosFragment extends Fragment {
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
             Context context = contextRef.get();
-            if (context != null) {
+            if (context != null && getActivity() != null) {
                 // The grid is made visible again before the result is checked, so a failed fetch
                 // still leaves the grid showing.
                 if (AllPhotosFragment.this.categories.size() == 0) {

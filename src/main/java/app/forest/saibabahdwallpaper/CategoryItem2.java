@@ -126,6 +126,7 @@ public class CategoryItem2 extends AppCompatActivity {
             this.progressWheel.setVisibility(View.GONE);
         }
         this.adapter = new WallpaperAdapter(this, this.wallpapers, this.database);
+        this.recyclerView.setAdapter(this.adapter);
         updateAdapter();
         this.progressWheel.setVisibility(View.GONE);
     }

@@ -190,6 +190,10 @@ public class LatestFragment extends Fragment {
         @Override
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
+            // A fragment that has left its activity while loading shows nothing more.
+            if (LatestFragment.this.getActivity() == null) {
+                return;
+            }
             if (LatestFragment.this.latestList.size() == 0) {
                 // 4 is View.INVISIBLE. The wheel is hidden before the result is checked, so a
                 // failed first load does not leave it spinning.

@@ -156,6 +156,10 @@ public class LatestFragment2 extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A fragment that has left its activity while loading shows nothing more.
+            if (getActivity() == null) {
+                return;
+            }
             if (wallpapers.size() == 0) {
                 progressWheel.setVisibility(View.INVISIBLE);
             }

@@ -76,7 +76,13 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
                     // storage permission requested in MainActivity.
                     if (!newDir.exists() && !newDir.mkdirs()) {
                         Log.d("", "Can't create directory to save image.");
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.app_name), Toast.LENGTH_LONG).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.app_name), Toast.LENGTH_LONG).show();
+                            }
+                        });
                     } else {
                         // The name is built from the millisecond clock, so two saves within the
                         // same millisecond target the same file.
@@ -272,14 +278,14 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             bitmap = cropImageView.getCroppedImage();
             try {
-                // An IOException is only logged. The dialog is dismissed, the "WallPaper Set"
-                // toast is shown and the activity finishes either way.
+                // An IOException is only logged. "WallPaper Set" shows only once the wallpaper is
+                // set; the dialog is dismissed and the activity finishes either way.
                 WallpaperManager.getInstance(getApplicationContext()).setBitmap(bitmap);
+                Toast.makeText(SetAsWallpaperActivity.this, "WallPaper Set", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             progressDialog.dismiss();
-            Toast.makeText(SetAsWallpaperActivity.this, "WallPaper Set", Toast.LENGTH_SHORT).show();
             finish();
         }
 

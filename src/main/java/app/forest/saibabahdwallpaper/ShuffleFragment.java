@@ -162,6 +162,10 @@ public class ShuffleFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A fragment that has left its activity while loading shows nothing more.
+            if (getActivity() == null) {
+                return;
+            }
             if (wallpapers.size() == 0) {
                 progressWheel.setVisibility(View.INVISIBLE);
             }

@@ -1,6 +1,7 @@
 package app.forest.saibabahdwallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,10 +128,19 @@ public class CategoriesTest extends AppTest {
 
     @Test
     public void offlineACategoryScreenShowsTheStoredList() {
-        Intent intent = tapCategory(categoriesTab(), 1);
-        List<String> stored = ids(wallpapers(open(intent, true)));
+        // Amber's first page and Blue's two fill the shared store past one page of 40.
+        AllPhotosFragment tab = categoriesTab();
+        List<Intent> intents = List.of(tapCategory(tab, 0), tapCategory(tab, 1));
+        List<String> stored = new ArrayList<>();
+        for (Intent intent : intents) {
+            stored.addAll(ids(wallpapers(open(intent, true))));
+        }
         offline();
-        assertEquals(stored, ids(wallpapers(open(intent, false))));
+        for (Intent intent : intents) {
+            Activity screen = open(intent, false);
+            assertEquals(stored, ids(wallpapers(screen)));
+            assertNotNull(cell(grid(screen), 41));
+        }
     }
 
     @Test

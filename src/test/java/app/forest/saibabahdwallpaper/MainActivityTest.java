@@ -3,6 +3,7 @@ package app.forest.saibabahdwallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +29,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,6 +82,11 @@ public class MainActivityTest extends AppTest {
             AppConfig.appInfo = null;
             Robolectric.buildActivity(AboutActivity.class, intent).setup();
             idleUntil(() -> ShadowToast.showedToast("No data found from web!!!"));
+            // An answer with no entry leaves the screen as the layout gives it.
+            AppConfig.aboutUrl = AppConfig.SERVER_URL + "category/99";
+            AboutActivity empty = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+            idleUntil(() -> !empty.progressDialog.isShowing());
+            assertNull(AppConfig.appInfo);
         } finally {
             AppConfig.aboutUrl = aboutUrl;
         }
@@ -152,6 +162,34 @@ public class MainActivityTest extends AppTest {
         assertEquals("RETRY", retry.getText().toString());
         retry.performClick();
         assertNotSame(tabs, pager.getAdapter());
+    }
+
+    @Test
+    public void loadsEndingAfterTheScreenIsGoneTouchNothing() {
+        String[] urls = {AppConfig.categoryUrl, AppConfig.POPULAR_URL, AppConfig.SHUFFLE_URL, AppConfig.latestUrl};
+        AppConfig.categoryUrl = AppConfig.POPULAR_URL = AppConfig.SHUFFLE_URL = AppConfig.latestUrl = AppConfig.SERVER_URL + "missing";
+        try {
+            // The loads queue behind the gate, so each fails only once the screen is gone.
+            Semaphore gate = new Semaphore(0);
+            AsyncTask.SERIAL_EXECUTOR.execute(gate::acquireUninterruptibly);
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.get().replaceFragment(new LatestFragment(), "latest", controller.get().getSupportFragmentManager());
+            controller.pause().stop().destroy();
+            gate.release();
+            AtomicBoolean loaded = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
+            idleUntil(loaded::get);
+        } finally {
+            AppConfig.categoryUrl = urls[0];
+            AppConfig.POPULAR_URL = urls[1];
+            AppConfig.SHUFFLE_URL = urls[2];
+            AppConfig.latestUrl = urls[3];
+        }
+        // Offline, the stored categories' end asks for more 2 s later.
+        CategoriesTest.categoriesTab();
+        offline();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        idleFor(2000);
     }
 
     @Test

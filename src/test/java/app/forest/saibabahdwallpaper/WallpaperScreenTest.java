@@ -1,6 +1,7 @@
 package app.forest.saibabahdwallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +58,17 @@ public class WallpaperScreenTest extends AppTest {
         assertTrue(shadowOf((Application) context()).getBroadcastIntents().stream().anyMatch(i ->
                 "android.intent.action.MEDIA_SCANNER_SCAN_FILE".equals(i.getAction())
                         && files[0].getName().equals(i.getData().getLastPathSegment())));
+    }
+
+    @Test
+    public void saveWhereNoFolderCanBeMadeClosesItsDialog() throws Exception {
+        SetAsWallpaperActivity screen = openWallpaper();
+        // A plain file where the storage folder was: the save folder can't be made under it.
+        File storage = Environment.getExternalStorageDirectory();
+        assertTrue(storage.delete() && storage.createNewFile());
+        screen.findViewById(R.id.save).performClick();
+        idleUntil(() -> ShadowToast.showedToast(screen.getString(R.string.app_name)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
