@@ -6,6 +6,7 @@ import abc.Wallpaper;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -96,6 +98,16 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Waits until the loads queued so far have ended and their results have been shown: the app's
+     * loads run one after another, so a mark queued behind them ends them.
+     */
+    static void idleUntilLoadsEnd() {
+        AtomicBoolean loaded = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
+        idleUntil(loaded::get);
     }
 
     static void idleFor(long millis) {

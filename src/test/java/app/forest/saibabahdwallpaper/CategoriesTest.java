@@ -10,14 +10,12 @@ import abc.Wallpaper;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,11 +28,9 @@ public class CategoriesTest extends AppTest {
     static AllPhotosFragment categoriesTab() {
         AllPhotosFragment tab = (AllPhotosFragment) tab(startMain().get(), 0);
         // The list's end asks for further windows 2 s later (here the server is reached even
-        // "offline"); the loads run one after another, so a mark queued behind them ends them.
+        // "offline").
         idleFor(2000);
-        AtomicBoolean loaded = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
-        idleUntil(loaded::get);
+        idleUntilLoadsEnd();
         return tab;
     }
 

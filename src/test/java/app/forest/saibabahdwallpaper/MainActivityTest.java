@@ -31,7 +31,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.concurrent.Semaphore;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -176,9 +175,7 @@ public class MainActivityTest extends AppTest {
             controller.get().replaceFragment(new LatestFragment(), "latest", controller.get().getSupportFragmentManager());
             controller.pause().stop().destroy();
             gate.release();
-            AtomicBoolean loaded = new AtomicBoolean();
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
-            idleUntil(loaded::get);
+            idleUntilLoadsEnd();
         } finally {
             AppConfig.categoryUrl = urls[0];
             AppConfig.POPULAR_URL = urls[1];
