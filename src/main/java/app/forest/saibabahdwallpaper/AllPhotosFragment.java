@@ -112,8 +112,7 @@ public class AllPhotosFragment extends Fragment {
         else {
             this.categories = this.database.loadCategories("cat");
             if (this.categories.size() == 0) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.getActivity(), "Please connect to internet to load Categories ", 0).show();
+                Toast.makeText(this.getActivity(), "Please connect to internet to load Categories ", Toast.LENGTH_SHORT).show();
             }
             this.adapter = new CategoryAdapter(this.getActivity(), this.categories);
             this.recyclerView.setAdapter(this.adapter);
@@ -255,7 +254,7 @@ public class AllPhotosFragment extends Fragment {
                 }
                 AllPhotosFragment.this.recyclerView.setVisibility(View.VISIBLE);
                 if (str == null || str.length() == 0) {
-                    Toast.makeText(AllPhotosFragment.this.getActivity(), "Something Went Wrong! Please check your internet and reload", 0).show();
+                    Toast.makeText(AllPhotosFragment.this.getActivity(), "Something Went Wrong! Please check your internet and reload", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {

@@ -61,8 +61,7 @@ public class CategoryItem extends AppCompatActivity {
     }
 
     public void showToast(String str) {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, str, 1).show();
+        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
     }
 
     protected void onCreate(Bundle bundle) {
@@ -133,8 +132,7 @@ public class CategoryItem extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar's up button.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -175,9 +173,9 @@ public class CategoryItem extends AppCompatActivity {
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
             // The wheel only covers the first page; later pages rely on the adapter's footer.
-            // INVISIBLE (4) keeps its space, unlike GONE in onCreate.
+            // INVISIBLE keeps its space, unlike GONE in onCreate.
             if (wallpapers.size() == 0) {
-                progressWheel.setVisibility(4);
+                progressWheel.setVisibility(View.INVISIBLE);
             }
             // An empty response leaves reachedEnd unchanged, so the next scroll to the bottom
             // tries again.
@@ -218,7 +216,7 @@ public class CategoryItem extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             if (wallpapers.size() == 0) {
-                progressWheel.setVisibility(0);
+                progressWheel.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -60,8 +60,7 @@ public class CategoryItem2 extends AppCompatActivity {
     }
 
     public void showToast(String str) {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, str, 1).show();
+        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
     }
 
     protected void onCreate(Bundle bundle) {
@@ -132,8 +131,7 @@ public class CategoryItem2 extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar's up button.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -173,9 +171,9 @@ public class CategoryItem2 extends AppCompatActivity {
 
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
-            // Only the first load toggles the wheel; INVISIBLE (4) keeps its layout space.
+            // Only the first load toggles the wheel; INVISIBLE keeps its layout space.
             if (wallpapers.size() == 0) {
-                progressWheel.setVisibility(4);
+                progressWheel.setVisibility(View.INVISIBLE);
             }
             // reachedEnd stays as it was, so reaching the bottom again retries the fetch.
             if (str == null || str.length() == 0) {
@@ -214,7 +212,7 @@ public class CategoryItem2 extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             if (wallpapers.size() == 0) {
-                progressWheel.setVisibility(0);
+                progressWheel.setVisibility(View.VISIBLE);
             }
         }
     }

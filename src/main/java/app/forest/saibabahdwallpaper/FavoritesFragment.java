@@ -42,11 +42,10 @@ public class FavoritesFragment extends Fragment
         this.adapter = new FavoritesAdapter(this.getActivity(), this.favorites);
         this.recyclerView.setAdapter(this.adapter);
         if (this.favorites.size() == 0) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
         }
         else {
-            this.emptyText.setVisibility(8);
+            this.emptyText.setVisibility(View.GONE);
         }
         return inflate;
     }
@@ -60,10 +59,10 @@ public class FavoritesFragment extends Fragment
             this.adapter = new FavoritesAdapter(this.getActivity(), this.favorites);
             this.recyclerView.setAdapter(this.adapter);
             if (this.favorites.size() == 0) {
-                this.emptyText.setVisibility(0);
+                this.emptyText.setVisibility(View.VISIBLE);
             }
             else {
-                this.emptyText.setVisibility(8);
+                this.emptyText.setVisibility(View.GONE);
             }
         }
         super.setUserVisibleHint(userVisibleHint);
@@ -79,10 +78,10 @@ public class FavoritesFragment extends Fragment
             this.adapter = new FavoritesAdapter(this.getActivity(), this.favorites);
             this.recyclerView.setAdapter(this.adapter);
             if (this.favorites.size() == 0) {
-                this.emptyText.setVisibility(0);
+                this.emptyText.setVisibility(View.VISIBLE);
             }
             else {
-                this.emptyText.setVisibility(8);
+                this.emptyText.setVisibility(View.GONE);
             }
         }
         super.onResume();

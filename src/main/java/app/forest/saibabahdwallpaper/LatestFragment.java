@@ -63,7 +63,7 @@ public class LatestFragment extends Fragment {
             // adapter is set.
             this.latestList = this.database.loadWallpapers("latest");
             if (this.latestList.size() == 0) {
-                Toast.makeText(this.getActivity(), "Please connect to internet to load Wallpapers ", 0).show();
+                Toast.makeText(this.getActivity(), "Please connect to internet to load Wallpapers ", Toast.LENGTH_SHORT).show();
             }
             else {
                 this.adapter = new WallpaperAdapter(this.getActivity(), this.latestList, this.database);
@@ -116,15 +116,15 @@ public class LatestFragment extends Fragment {
         else {
             this.latestList = this.database.loadWallpapers("latest");
             if (this.latestList.size() == 0) {
-                Toast.makeText(this.getActivity(), "Please connect to internet to load Wallpapers ", 0).show();
+                Toast.makeText(this.getActivity(), "Please connect to internet to load Wallpapers ", Toast.LENGTH_SHORT).show();
             }
             else {
                 this.adapter = new WallpaperAdapter(this.getActivity(), this.latestList, this.database);
                 this.recyclerView.setAdapter(this.adapter);
             }
-            // 8 is View.GONE. Online, the wheel is hidden only in onPostExecute, and only while
+            // Online, the wheel is hidden only in onPostExecute, and only while
             // the list is still empty.
-            this.progressWheel.setVisibility(8);
+            this.progressWheel.setVisibility(View.GONE);
         }
         return inflate;
     }
@@ -195,12 +195,12 @@ public class LatestFragment extends Fragment {
                 return;
             }
             if (LatestFragment.this.latestList.size() == 0) {
-                // 4 is View.INVISIBLE. The wheel is hidden before the result is checked, so a
+                // The wheel is hidden before the result is checked, so a
                 // failed first load does not leave it spinning.
-                LatestFragment.this.progressWheel.setVisibility(4);
+                LatestFragment.this.progressWheel.setVisibility(View.INVISIBLE);
             }
             if (str == null || str.length() == 0) {
-                Toast.makeText(LatestFragment.this.getActivity(), "Something Went Wrong! Please check your internet and reload", 0).show();
+                Toast.makeText(LatestFragment.this.getActivity(), "Something Went Wrong! Please check your internet and reload", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {

@@ -91,7 +91,7 @@ public class MoreAppsFragment extends Fragment {
                         if (isNetworkAvailable(getActivity())) {
                             // A plain VIEW intent is used, so the system picks whichever installed
                             // app handles the URL.
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.forest.goodmorningwallpaper")));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=app.forest.goodmorningwallpaper")));
                         } else {
                             showToast(getActivity(), "Check your internet connection");
                         }
@@ -132,7 +132,7 @@ public class MoreAppsFragment extends Fragment {
                 btn0.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view0) {
                         if (isNetworkAvailable(getActivity())) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.forest.goodnightwallpaper")));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=app.forest.goodnightwallpaper")));
                         } else {
                             showToast(getActivity(), "Check your internet connection");
                         }
@@ -170,7 +170,7 @@ public class MoreAppsFragment extends Fragment {
                 btn0.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view0) {
                         if (isNetworkAvailable(getActivity())) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.forest.bikewallpaperhd")));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=app.forest.bikewallpaperhd")));
                         } else {
                             showToast(getActivity(), "Check your internet connection");
                         }
@@ -208,7 +208,7 @@ public class MoreAppsFragment extends Fragment {
                 btn0.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view0) {
                         if (isNetworkAvailable(getActivity())) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.forest.naturewallpaperhd")));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=app.forest.naturewallpaperhd")));
                         } else {
                             showToast(getActivity(), "Check your internet connection");
                         }
@@ -248,7 +248,7 @@ public class MoreAppsFragment extends Fragment {
                 btn0.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view0) {
                         if (isNetworkAvailable(getActivity())) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.gujaraticalender")));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.gujaraticalender")));
                         } else {
                             showToast(getActivity(), "Check your internet connection");
                         }
@@ -286,7 +286,7 @@ public class MoreAppsFragment extends Fragment {
                 btn0.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view0) {
                         if (isNetworkAvailable(getActivity())) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.forest.valentineweek")));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=app.forest.valentineweek")));
                         } else {
                             showToast(getActivity(), "Check your internet connection");
                         }

@@ -112,7 +112,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
                             outStream.flush();
                             outStream.close();
                             MediaScannerConnection.scanFile(SetAsWallpaperActivity.this, new String[]{file.getAbsolutePath()}, null, new MediaScanListener());
-                            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(SetAsWallpaperActivity.this, getApplicationContext().getPackageName() + ".provider", file)));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileProvider.getUriForFile(SetAsWallpaperActivity.this, getApplicationContext().getPackageName() + ".provider", file)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -236,9 +236,9 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
         public void onLoadingComplete(String str, View view, Bitmap bitmap) {
             cropImageView.setImageBitmap(bitmap);
             ViewGroup.LayoutParams layoutParams = cropImageView.getLayoutParams();
-            // -1 is MATCH_PARENT, so the crop view fills its parent once the image arrives.
-            layoutParams.height = -1;
-            layoutParams.width = -1;
+            // The crop view fills its parent once the image arrives.
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             cropImageView.setLayoutParams(layoutParams);
             progressBar.setVisibility(View.GONE);
         }
