@@ -263,7 +263,7 @@ public class AllPhotosFragment extends Fragment {
                     // current size. Example: 100 entries, size 40: 100 <= 80 is false, so paging
                     // continues. At size 80: 100 <= 120 is true.
                     if (jSONArray.length() <= AllPhotosFragment.this.categories.size() + 40) {
-                        AllPhotosFragment.this.noMoreData = Boolean.valueOf(true);
+                        AllPhotosFragment.this.noMoreData = true;
                     }
                     int size = AllPhotosFragment.this.categories.size();
                     // Always reads 40 indexes. When fewer remain, getJSONObject throws at the
@@ -278,7 +278,7 @@ public class AllPhotosFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    AllPhotosFragment.this.noMoreData = Boolean.valueOf(true);
+                    AllPhotosFragment.this.noMoreData = true;
                 }
                 AllPhotosFragment.this.refreshAdapter();
             }

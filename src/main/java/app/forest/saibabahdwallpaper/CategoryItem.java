@@ -109,14 +109,14 @@ public class CategoryItem extends AppCompatActivity {
                     // and keeps only the next 40 entries.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            new WallpaperLoadTask().execute(new String[]{AppConfig.firstCategoryUrl});
+                            new WallpaperLoadTask().execute(AppConfig.firstCategoryUrl);
                         }
                     }, 2000);
                 }
             }
         });
         if (MoreAppsFragment.isNetworkAvailable(this)) {
-            new WallpaperLoadTask().execute(new String[]{AppConfig.firstCategoryUrl});
+            new WallpaperLoadTask().execute(AppConfig.firstCategoryUrl);
             return;
         }
         // Offline, the grid shows whatever either category screen last cached under "catlist".

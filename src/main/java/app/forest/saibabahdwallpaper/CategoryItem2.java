@@ -108,14 +108,14 @@ public class CategoryItem2 extends AppCompatActivity {
                     // keeps only the next 40 entries.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            new WallpaperLoadTask().execute(new String[]{AppConfig.secondCategoryUrl});
+                            new WallpaperLoadTask().execute(AppConfig.secondCategoryUrl);
                         }
                     }, 2000);
                 }
             }
         });
         if (MoreAppsFragment.isNetworkAvailable(this)) {
-            new WallpaperLoadTask().execute(new String[]{AppConfig.secondCategoryUrl});
+            new WallpaperLoadTask().execute(AppConfig.secondCategoryUrl);
             return;
         }
         // Without network, the grid shows the "catlist" cache, which both category screens fill.

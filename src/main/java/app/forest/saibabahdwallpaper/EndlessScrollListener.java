@@ -60,8 +60,6 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
         final int totalItemCount = this.layoutManager.getItemCount();
-        int n3 = 0;
-        final RecyclerView.LayoutManager layoutManager = this.layoutManager;
         int max;
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             max = this.findMax(((StaggeredGridLayoutManager)layoutManager).findLastVisibleItemPositions(null));
@@ -72,7 +70,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         else {
             // Any other layout manager leaves max at 0, so loading then fires only while the count
             // is below the threshold.
-            max = n3;
+            max = 0;
             if (layoutManager instanceof LinearLayoutManager) {
                 max = ((LinearLayoutManager)layoutManager).findLastVisibleItemPosition();
             }

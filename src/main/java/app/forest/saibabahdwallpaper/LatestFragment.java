@@ -208,7 +208,7 @@ public class LatestFragment extends Fragment {
                 // End flag rule: true once the array has no more than size + 40 entries. Example:
                 // 90 entries at size 40 gives 90 <= 80, false; at size 80 it is true.
                 if (jSONArray.length() <= LatestFragment.this.latestList.size() + 40) {
-                    LatestFragment.this.noMoreData = Boolean.valueOf(true);
+                    LatestFragment.this.noMoreData = true;
                 }
                 int size = LatestFragment.this.latestList.size();
                 // Reads 40 indexes. A short array throws at the first missing one, keeping what
@@ -222,7 +222,7 @@ public class LatestFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                LatestFragment.this.noMoreData = Boolean.valueOf(true);
+                LatestFragment.this.noMoreData = true;
             }
             LatestFragment.this.refreshAdapter();
         }

@@ -232,7 +232,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         loadingDialog.setMessage("Loading...");
         loadingDialog.setCancelable(false);
         preferences = getSharedPreferences("setting", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
         checkInternet();
         preferences = getSharedPreferences("saibabawallpapers", MODE_PRIVATE);
 

@@ -1,7 +1,6 @@
 package app.forest.saibabahdwallpaper;
 
 import abc.AppConfig;
-import abc.FavoritesStore;
 
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
@@ -190,7 +189,6 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_as_wallpaper_activity);
         interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
-        FavoritesStore dataLoader = new FavoritesStore(this);
         cropImageView = (CropImageView) findViewById(R.id.CropImageView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         saveLayout = (LinearLayout) findViewById(R.id.save);
@@ -228,7 +226,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
     public void setAsWallpaper(View view) {
         // The task has no background work. The crop is read and the wallpaper is set in
         // onPostExecute, on the main thread, while the dialog is showing.
-        new SetWallpaperTask(this).execute(new String[]{""});
+        new SetWallpaperTask(this).execute("");
     }
 
     class ImageLoadListener implements ImageLoadingListener {
