@@ -56,13 +56,13 @@ public class AllPhotosFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        final View inflate = layoutInflater.inflate( R.layout.fragment_allphotos, viewGroup, false);
+        final View root = layoutInflater.inflate(R.layout.fragment_allphotos, viewGroup, false);
         // The store gets the application context, so it does not hold on to the hosting activity.
         this.database = new FavoritesStore(this.getActivity().getApplicationContext());
-        this.progressWheel = (ProgressWheel)inflate.findViewById(R.id.progressBar1);
+        this.progressWheel = root.findViewById(R.id.progressBar1);
         this.categories = new ArrayList<>();
         this.linearLayoutManager = new LinearLayoutManager(this.getActivity());
-        this.recyclerView = (RecyclerView)inflate.findViewById(R.id.recyclerView_cat);
+        this.recyclerView = root.findViewById(R.id.recyclerView_cat);
         this.recyclerView.setHasFixedSize(true);
         final GridLayoutManager gridManager = new GridLayoutManager(this.getActivity(), 1);
         this.recyclerView.setLayoutManager(gridManager);
@@ -117,7 +117,7 @@ public class AllPhotosFragment extends Fragment {
             this.adapter = new CategoryAdapter(this.getActivity(), this.categories);
             this.recyclerView.setAdapter(this.adapter);
         }
-        return inflate;
+        return root;
     }
 
     /**

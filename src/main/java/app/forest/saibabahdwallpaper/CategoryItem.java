@@ -94,7 +94,7 @@ public class CategoryItem extends AppCompatActivity {
         this.recyclerView.setNestedScrollingEnabled(false);
         this.recyclerView.addOnItemTouchListener(new RecyclerItemClickHelper(this, new ItemClickListener()));
         this.recyclerView.addOnScrollListener(new EndlessScrollListener(this.layoutManager) {
-            public void onLoadMore(int i, int i2, RecyclerView recyclerView) {
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // The placeholder is removed straight after being added, so the list size is
                 // unchanged when the next load starts. WallpaperLoadTask uses that size as the
                 // page offset, so a leftover null would shift the page and reach the slideshow.
@@ -151,13 +151,13 @@ public class CategoryItem extends AppCompatActivity {
         ItemClickListener() {
         }
 
-        public void onItemClick(View view, int i) {
+        public void onItemClick(View view, int position) {
             // The slideshow reads the whole list from AppConfig.slideWallpapers. Clearing it first
             // drops the previous screen's items, so the clicked position indexes this list.
             AppConfig.slideWallpapers.clear();
             AppConfig.slideWallpapers.addAll(wallpapers);
             Intent intent = new Intent(CategoryItem.this, SetAsWallpaperActivity.class);
-            intent.putExtra("POSITION_ID", i);
+            intent.putExtra("POSITION_ID", position);
             startActivity(intent);
         }
     }

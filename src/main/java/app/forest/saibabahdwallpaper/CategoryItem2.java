@@ -93,7 +93,7 @@ public class CategoryItem2 extends AppCompatActivity {
         this.recyclerView.setNestedScrollingEnabled(false);
         this.recyclerView.addOnItemTouchListener(new RecyclerItemClickHelper(this, new ItemClickListener()));
         this.recyclerView.addOnScrollListener(new EndlessScrollListener(this.layoutManager) {
-            public void onLoadMore(int i, int i2, RecyclerView recyclerView) {
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // Adding and then removing the null leaves the size equal to the number of real
                 // wallpapers. That size is the offset of the next page and the list handed to the
                 // slideshow.
@@ -150,13 +150,13 @@ public class CategoryItem2 extends AppCompatActivity {
         ItemClickListener() {
         }
 
-        public void onItemClick(View view, int i) {
+        public void onItemClick(View view, int position) {
             // Replaces the shared slideshow list with this screen's items, so the clicked position
             // matches what the slideshow indexes.
             AppConfig.slideWallpapers.clear();
             AppConfig.slideWallpapers.addAll(wallpapers);
             Intent intent = new Intent(CategoryItem2.this, SetAsWallpaperActivity.class);
-            intent.putExtra("POSITION_ID", i);
+            intent.putExtra("POSITION_ID", position);
             startActivity(intent);
         }
     }

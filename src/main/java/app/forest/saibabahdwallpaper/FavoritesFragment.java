@@ -31,12 +31,12 @@ public class FavoritesFragment extends Fragment
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        final View inflate = layoutInflater.inflate( R.layout.fragment_fav_img, viewGroup, false);
+        final View root = layoutInflater.inflate(R.layout.fragment_fav_img, viewGroup, false);
         this.database = new FavoritesStore(this.getActivity());
-        this.emptyText = (TextView)inflate.findViewById(R.id.textView1);
+        this.emptyText = root.findViewById(R.id.textView1);
         this.gridLayoutManager = new GridLayoutManager(this.getActivity(), 2);
         this.favorites = this.database.loadWallpapers("fav");
-        this.recyclerView = (RecyclerView)inflate.findViewById(R.id.recyclerView_fav);
+        this.recyclerView = root.findViewById(R.id.recyclerView_fav);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
         this.adapter = new FavoritesAdapter(this.getActivity(), this.favorites);
@@ -47,7 +47,7 @@ public class FavoritesFragment extends Fragment
         else {
             this.emptyText.setVisibility(View.GONE);
         }
-        return inflate;
+        return root;
     }
 
     @Override

@@ -76,14 +76,15 @@ public class LatestFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        final View inflate = layoutInflater.inflate( R.layout.fragment_latest, viewGroup, false);
-        this.progressWheel = (ProgressWheel)inflate.findViewById(R.id.progressBar1);
+        final View root = layoutInflater.inflate(R.layout.fragment_latest, viewGroup, false);
+        this.progressWheel = root.findViewById(R.id.progressBar1);
         this.database = new FavoritesStore(this.getActivity());
         this.latestList = new ArrayList<>();
-        (this.swipeRefresh = (SwipeRefreshLayout)inflate.findViewById(R.id.activity_main_swipe_refresh_layout)).setColorSchemeResources(new int[]{R.color.colorAccent});
+        this.swipeRefresh = root.findViewById(R.id.activity_main_swipe_refresh_layout);
+        this.swipeRefresh.setColorSchemeResources(R.color.colorAccent);
         this.gridLayoutManager = new GridLayoutManager(this.getActivity(), 2);
         this.gridLayoutManager.setSpanSizeLookup(new LatestSpanLookup());
-        this.recyclerView = (RecyclerView)inflate.findViewById(R.id.recyclerView_latest);
+        this.recyclerView = root.findViewById(R.id.recyclerView_latest);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
         this.recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
@@ -126,7 +127,7 @@ public class LatestFragment extends Fragment {
             // the list is still empty.
             this.progressWheel.setVisibility(View.GONE);
         }
-        return inflate;
+        return root;
     }
 
     /**
